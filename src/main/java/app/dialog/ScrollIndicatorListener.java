@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * Keeps the up and down indicator views; either of them may be null.
+ */
+public class ScrollIndicatorListener implements NestedScrollView.b {
+    public final View topView;
+    public final View bottomView;
+
+    public ScrollIndicatorListener(AlertController controller, View topView, View bottomView) {
+        this.topView = topView;
+        this.bottomView = bottomView;
+    }
+}

@@ -1,0 +1,55 @@
+package app.repository;
+
+import com.ixtato.mistify.database.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.schedule.Filter;
+import filterdb.FilterDaoImpl;
+import presets.FifthPresetFilter;
+import presets.FirstPresetFilter;
+import presets.FourthPresetFilter;
+import presets.SecondPresetFilter;
+import presets.SeventhPresetFilter;
+import presets.SixthPresetFilter;
+import presets.ThirdPresetFilter;
+
+/**
+ * Seeds the database with the seven built-in preset filters, handed to insertFilters together in
+ * one call.
+ */
+public class DefaultFiltersLoader implements Runnable {
+
+    /**
+     * The AppDatabase instance to reference Dao and DB helper methods.
+     */
+    public final AppDatabase database;
+
+    public DefaultFiltersLoader(AppDatabase database) {
+        this.database = database;
+    }
+
+    /**
+     * The first-install flag is cleared only after insertFilters returns; if the insert throws,
+     * isFirstInstall stays set.
+     */
+    @Override
+    public void run() {
+        //Create the list of built-in filters.
+        List<Filter> filters = new ArrayList<>();
+        filters.add(new FirstPresetFilter());
+        filters.add(new SecondPresetFilter());
+        filters.add(new ThirdPresetFilter());
+        filters.add(new FourthPresetFilter());
+        filters.add(new FifthPresetFilter());
+        filters.add(new SixthPresetFilter());
+        filters.add(new SeventhPresetFilter());
+
+        //Insert the filters into the database.
+        ((FilterDaoImpl) database.filterDao()).insertFilters(filters);
+
+        //Set flag to false.
+        AppDatabase.isFirstInstall = false;
+    }
+}

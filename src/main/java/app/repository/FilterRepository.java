@@ -1,0 +1,204 @@
+package app.repository;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import com.ixtato.mistify.database.AppDatabase;
+
+import java.util.List;
+
+import a2.e_2;
+import app.schedule.Filter;
+import filterdb.FilterDaoImpl;
+import filterdb.FilterQueryCallable;
+import r0.h_2;
+
+/**
+ * Repository giving access to the filters stored in the database.
+ */
+public class FilterRepository {
+
+    /**
+     * Instance of the repository to be used as a singleton across the application.
+     */
+    public static FilterRepository instance;
+
+    /**
+     * Instance of the AppDatabase used for targeted Filter DAO items instead of the master
+     * {@link #sortedFilters} list.
+     */
+    public final AppDatabase database;
+
+    /**
+     * Master list of LiveData containing all filters.
+     */
+    public final LiveData<List<Filter>> sortedFilters;
+
+    /**
+     * LiveData list containing only built-in filters that are never meant to be changed.
+     */
+    public final LiveData<List<Filter>> builtInFilters;
+
+    /**
+     * LiveData list containing only user-created filters that are editable and removable.
+     */
+    public final LiveData<List<Filter>> userFilters;
+
+    /**
+     * Builds three LiveData lists once: preset filters, user filters, and all filters sorted by
+     * name.
+     */
+    public FilterRepository(AppDatabase appDatabase) {
+        database = appDatabase;
+        //Initialize built-in filter list for reuse.
+        builtInFilters = ((FilterDaoImpl) database.filterDao()).getFiltersByPreset(true);
+        //Initialize user-created filter list for reuse.
+        userFilters = ((FilterDaoImpl) database.filterDao()).getFiltersByPreset(false);
+        //Initialize entire sorted filter list container for reuse.
+        FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
+        // NOCASE folds only ASCII letters, so "apple" sorts before "Banana", while other
+        // characters compare by their stored bytes.
+        h_2 query = h_2.c("SELECT * from filters ORDER BY mName COLLATE NOCASE ASC", 0);
+        sortedFilters = dao.db.e.b(new String[]{"filters"}, false, new FilterQueryCallable(dao, query));
+    }
+
+    /**
+     * Updates the {@link Filter} object in the database.
+     *
+     * @param f the filter to be updated.
+     */
+    public void update(Filter f) {
+        // f() sits in a finally block, so it runs whether or not the update or i() throws; i() is
+        // reached only when the update returns normally.
+        FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
+        dao.db.b();
+        dao.db.c();
+        try {
+            dao.updateAdapter.f(f);
+            dao.db.i();
+        } finally {
+            dao.db.f();
+        }
+    }
+
+    /**
+     * Queries the database for the {@link Filter} object that corresponds with the given
+     * filter id.
+     *
+     * @param id the unique filter id corresponding to a {@link Filter} in the database.
+     * @return the filter object containing all data values, or {@code null} if the id does not
+     * exist in the database.
+     */
+    public Filter getFilterById(long id) {
+        FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
+        // One bound argument; the query is released in the finally block, after the cursor is
+        // closed.
+        h_2 query = h_2.c("SELECT * FROM filters WHERE mFilterId = ?", 1);
+        query.d(1, id);
+        dao.db.b();
+        Cursor cursor = t0.a_2.a(dao.db, query, false);
+        Filter filter;
+        try {
+            int idIndex = e_2.k(cursor, "mFilterId");
+            int nameIndex = e_2.k(cursor, "mName");
+            int brightnessIndex = e_2.k(cursor, "mBrightness");
+            int strengthIndex = e_2.k(cursor, "mFilterStrength");
+            int redIndex = e_2.k(cursor, "mRed");
+            int greenIndex = e_2.k(cursor, "mGreen");
+            int blueIndex = e_2.k(cursor, "mBlue");
+            int presetIndex = e_2.k(cursor, "mPreset");
+            filter = null;
+            // Only the first row is read; when no row matches, the method returns null.
+            if (cursor.moveToFirst()) {
+                String name = cursor.getString(nameIndex);
+                int brightness = cursor.getInt(brightnessIndex);
+                int filterStrength = cursor.getInt(strengthIndex);
+                int red = cursor.getInt(redIndex);
+                int green = cursor.getInt(greenIndex);
+                int blue = cursor.getInt(blueIndex);
+                // mPreset is stored as an integer; any nonzero value reads as true.
+                boolean preset = cursor.getInt(presetIndex) != 0;
+                filter = new Filter(name, brightness, filterStrength, red, green, blue, preset);
+                // A NULL id column gives a null mFilterId rather than 0.
+                filter.mFilterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return filter;
+    }
+
+    /**
+     * Queries the database for the {@link Filter} object that corresponds with the given
+     * filter name.
+     *
+     * @param name the uniquely identifiable name corresponding to a filter in the database.
+     * @return the filter object containing all data values, or {@code null} if the name does not
+     * exist in the database.
+     */
+    public Filter getFilterByName(String name) {
+        FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
+        h_2 query = h_2.c("SELECT * FROM filters WHERE mName = ?", 1);
+        // A null name is bound as SQL NULL, and "mName = NULL" matches no row, so the method then
+        // returns null.
+        if (name == null) {
+            query.e(1);
+        } else {
+            query.f(1, name);
+        }
+        dao.db.b();
+        Cursor cursor = t0.a_2.a(dao.db, query, false);
+        Filter filter;
+        try {
+            int idIndex = e_2.k(cursor, "mFilterId");
+            int nameIndex = e_2.k(cursor, "mName");
+            int brightnessIndex = e_2.k(cursor, "mBrightness");
+            int strengthIndex = e_2.k(cursor, "mFilterStrength");
+            int redIndex = e_2.k(cursor, "mRed");
+            int greenIndex = e_2.k(cursor, "mGreen");
+            int blueIndex = e_2.k(cursor, "mBlue");
+            int presetIndex = e_2.k(cursor, "mPreset");
+            filter = null;
+            // If several rows share the name, only whichever one the database returns first is
+            // used.
+            if (cursor.moveToFirst()) {
+                String filterName = cursor.getString(nameIndex);
+                int brightness = cursor.getInt(brightnessIndex);
+                int filterStrength = cursor.getInt(strengthIndex);
+                int red = cursor.getInt(redIndex);
+                int green = cursor.getInt(greenIndex);
+                int blue = cursor.getInt(blueIndex);
+                boolean preset = cursor.getInt(presetIndex) != 0;
+                filter = new Filter(filterName, brightness, filterStrength, red, green, blue, preset);
+                filter.mFilterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return filter;
+    }
+
+    /**
+     * Inserts the given {@link Filter} into the database.
+     *
+     * @param filter The filter to insert into the database.
+     */
+    public long insert(Filter filter) {
+        FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
+        dao.db.b();
+        dao.db.c();
+        long id;
+        try {
+            // Returns the id from the insertion adapter; if g throws, f() still runs and the
+            // exception propagates with no id returned.
+            id = dao.insertionAdapter.g(filter);
+            dao.db.i();
+        } finally {
+            dao.db.f();
+        }
+        return id;
+    }
+}

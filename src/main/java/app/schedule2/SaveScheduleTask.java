@@ -1,0 +1,208 @@
+package app.schedule2;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ixtato.mistify.R;
+import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
+import com.ixtato.mistify.application.MistifyApplication;
+
+import app.log.AppLog;
+import app.schedule.Filter;
+import app.schedule.Schedule;
+import app.util.TimeFormatter;
+
+/**
+ * Saves the form only when no schedule overlaps it. All view and dialog work is posted to the main
+ * looper, so run() may be called off the main thread. The name check that follows runs on its own
+ * thread.
+ */
+public class SaveScheduleTask implements Runnable
+{
+    private final ScheduleActivity activity;
+    private final String scheduleName;
+    private final Filter formState;
+
+    public SaveScheduleTask(ScheduleActivity activity, String scheduleName, Filter formState)
+    {
+        this.activity = activity;
+        this.scheduleName = scheduleName;
+        this.formState = formState;
+    }
+
+    @Override
+    public void run()
+    {
+        // Any overlapping schedule blocks the save. The dialog names it with its on and off times,
+        // and nothing is changed.
+        final Schedule sch = ScheduleActivity.findOverlappingSchedule(activity);
+        if (sch != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ScheduleActivity activity2 = activity;
+                    int resolvedContextThemeForDialog = c.f.c(activity2, 0);
+                    AlertController.b bVar = new AlertController.b(new ContextThemeWrapper(activity2,
+                            c.f.c(activity2, resolvedContextThemeForDialog)));
+
+                    bVar.d = bVar.a.getText(R.string.dialog_title_error);
+                    String resourceString = MistifyApplication.instance.getString(R.string.save_warning_time_overlap);
+                    String message = String.format(resourceString,
+                            sch.name,
+                            TimeFormatter.format(sch.toOnDaySchedule()),
+                            TimeFormatter.format(sch.toOffDaySchedule()));
+                    bVar.f = message;
+
+                    // OK dismisses first, which also fires the dismiss listener. Both set the
+                    // controls enabled, so the order does not matter.
+                    DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            activity.setControlsEnabled(true);
+                        }
+                    };
+                    bVar.g = bVar.a.getText(android.R.string.ok);
+                    bVar.h = okListener;
+
+                    DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            activity.setControlsEnabled(true);
+                        }
+                    };
+                    bVar.l = dismissListener;
+
+                    // Cancel only dismisses. The dismiss listener then re-enables the controls.
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            dialog.dismiss();
+                        }
+                    };
+                    bVar.i = bVar.a.getText(android.R.string.cancel);
+                    bVar.j = cancelListener;
+
+                    c.f alertDialog = new c.f(bVar.a, resolvedContextThemeForDialog);
+
+                    bVar.a(alertDialog.d);
+                    alertDialog.setCancelable(bVar.k);
+
+                    if (bVar.k) {
+                        alertDialog.setCanceledOnTouchOutside(true);
+                    }
+                    alertDialog.setOnCancelListener(null);
+                    alertDialog.setOnDismissListener(bVar.l);
+
+                    DialogInterface.OnKeyListener onKeyListener = bVar.m;
+                    if( onKeyListener != null) {
+                        alertDialog.setOnKeyListener(onKeyListener);
+                    }
+                    alertDialog.show();
+                }
+            });
+        }
+        else
+        {
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    //Update Schedule:
+                    activity.onDaySchedule.sunday = activity.mSun.isChecked();
+                    activity.onDaySchedule.monday = activity.mMon.isChecked();
+                    activity.onDaySchedule.tuesday = activity.mTues.isChecked();
+                    activity.onDaySchedule.wednesday = activity.mWed.isChecked();
+                    activity.onDaySchedule.thursday = activity.mThurs.isChecked();
+                    activity.onDaySchedule.friday = activity.mFri.isChecked();
+                    activity.onDaySchedule.saturday = activity.mSat.isChecked();
+
+                    // A null schedule means a new one. Otherwise the existing object is renamed in
+                    // place and keeps its id. ScheduleNameChecker needs that id to tell an edit
+                    // from a name clash.
+                    if (activity.schedule == null) {
+                        activity.schedule = new Schedule(scheduleName);
+                    } else {
+                        activity.schedule.name = scheduleName;
+                    }
+
+                    activity.schedule.filterId = formState.filterId;
+                    activity.schedule.sunday = activity.onDaySchedule.sunday;
+                    activity.schedule.monday = activity.onDaySchedule.monday;
+                    activity.schedule.tuesday = activity.onDaySchedule.tuesday;
+                    activity.schedule.wednesday = activity.onDaySchedule.wednesday;
+                    activity.schedule.thursday = activity.onDaySchedule.thursday;
+                    activity.schedule.friday = activity.onDaySchedule.friday;
+                    activity.schedule.saturday = activity.onDaySchedule.saturday;
+
+                    // The on time comes from onDaySchedule, and the off time from offDaySchedule.
+                    activity.schedule.onHour = activity.onDaySchedule.hour;
+                    activity.schedule.onMinute = activity.onDaySchedule.minute;
+                    activity.schedule.offHour = activity.offDaySchedule.hour;
+                    activity.schedule.offMinute = activity.offDaySchedule.minute;
+                    activity.schedule.autoBrightnessEnabled = activity.mAutoBrightnessSwitch.isChecked();
+
+                    // Without exact-alarm permission nothing is saved. The schedule fields above
+                    // are already updated, though. The only button opens the system settings, and
+                    // the user has to press save again afterwards.
+                    if (!TimeFormatter.hasExactAlarmPermission(activity)) 
+                    {
+                        AppLog.log("PERMISSION REQUIRED!!!!!!!!!!!!!!!!");    
+                        ScheduleActivity context = activity;
+                        int resolvedContextThemeForDialog = c.f.c(context, 0);
+                        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(
+                            context, c.f.c(context, resolvedContextThemeForDialog));
+                        AlertController.b bVar = new AlertController.b(themeWrapper);
+
+                        bVar.d = activity.getString(R.string.save_schedule_alarm_permission_required_title);
+    
+                        bVar.f = activity.getString(R.string.save_schedule_alarm_permission_required_message);
+    
+                        DialogInterface.OnClickListener mAddListener = new ExactAlarmSettingsListener(activity);
+    
+                        bVar.g = activity.getString(R.string.button_text_open_settings);
+
+                        bVar.h = mAddListener;
+                                             
+                        c.f alertDialog = new c.f(themeWrapper, resolvedContextThemeForDialog);
+    
+                        bVar.a(alertDialog.d);
+                        alertDialog.setCancelable(bVar.k);
+    
+                        if (bVar.k) {
+                            alertDialog.setCanceledOnTouchOutside(true);
+                        }
+                        alertDialog.setOnCancelListener(null);
+                        alertDialog.setOnDismissListener(bVar.l);
+    
+                        DialogInterface.OnKeyListener onKeyListener = bVar.m;
+                        if( onKeyListener != null) {
+                            alertDialog.setOnKeyListener(onKeyListener);
+                        }
+                        alertDialog.show();
+                        // This runs as soon as show() returns, not when the dialog closes.
+                        activity.setControlsEnabled(true);
+                        
+                    } else {
+                        //Update UI to show processing:
+                        activity.mProgressBar.setVisibility(View.VISIBLE);
+                        // INVISIBLE keeps the button's layout space, so the layout does not jump.
+                        // ScheduleNameChecker sets it back to VISIBLE if it asks the user.
+                        activity.mSetButton.setVisibility(View.INVISIBLE);
+                        // The name lookup reads the database, so it runs on a new thread. It then
+                        // saves or asks before replacing.
+                        Thread newFilterThread = new Thread(new ScheduleNameChecker(activity));
+                        newFilterThread.start();
+                    }
+                } 
+            });
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.schedule2;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ixtato.mistify.R;
+import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
+import com.ixtato.mistify.application.MistifyApplication;
+
+import a2.e_2;
+import app.repository.ScheduleRepository;
+import app.schedule.Schedule;
+import filterdb.ScheduleDaoImpl;
+import r0.h_2;
+import t0.a_2;
+
+/**
+ * Looks up a stored schedule with the activity schedule's name. With no match, or a match on the
+ * schedule being edited, it saves directly. Otherwise it asks on the main thread before replacing.
+ * It is started on a worker thread, so view work must be posted.
+ */
+public class ScheduleNameChecker implements Runnable
+{
+	private final ScheduleActivity activity;
+
+	public ScheduleNameChecker(ScheduleActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		ScheduleRepository mScheduleRepository = MistifyApplication.instance.scheduleRepository;
+		String scheduleName = activity.schedule.name;
+
+		//Look up a stored schedule with the same name:
+		ScheduleDaoImpl scheduleDao = (ScheduleDaoImpl) mScheduleRepository.database.scheduleDao();
+		h_2 query = h_2.c("SELECT * FROM schedules WHERE mName = ?", 1);
+		if (scheduleName == null) {
+			query.e(1);
+		} else {
+			query.f(1, scheduleName);
+		}
+		scheduleDao.database.b();
+		Cursor cursor = a_2.a(scheduleDao.database, query, false);
+
+		Schedule existingSchedule;
+		try {
+			int scheduleIdIndex = e_2.k(cursor, "mScheduleId");
+			int nameIndex = e_2.k(cursor, "mName");
+			int filterIdIndex = e_2.k(cursor, "mFilterId");
+			int onHourIndex = e_2.k(cursor, "mOnHour");
+			int onMinIndex = e_2.k(cursor, "mOnMin");
+			int offHourIndex = e_2.k(cursor, "mOffHour");
+			int offMinIndex = e_2.k(cursor, "mOffMin");
+			int sunIndex = e_2.k(cursor, "mSun");
+			int monIndex = e_2.k(cursor, "mMon");
+			int tuesIndex = e_2.k(cursor, "mTues");
+			int wedIndex = e_2.k(cursor, "mWed");
+			int thursIndex = e_2.k(cursor, "mThurs");
+			int friIndex = e_2.k(cursor, "mFri");
+			int satIndex = e_2.k(cursor, "mSat");
+			int autoBrightnessIndex = e_2.k(cursor, "mAutoBrightnessEnabled");
+
+			// Only the first matching row is read. Any further rows with the same name are
+			// ignored.
+			if (cursor.moveToFirst()) {
+				existingSchedule = new Schedule(cursor.getString(nameIndex));
+				// A NULL id column gives a null id rather than 0.
+				existingSchedule.setScheduleId(cursor.isNull(scheduleIdIndex) ? null : Long.valueOf(cursor.getLong(scheduleIdIndex)));
+				existingSchedule.filterId = cursor.getLong(filterIdIndex);
+				existingSchedule.onHour = cursor.getInt(onHourIndex);
+				existingSchedule.onMinute = cursor.getInt(onMinIndex);
+				existingSchedule.offHour = cursor.getInt(offHourIndex);
+				existingSchedule.offMinute = cursor.getInt(offMinIndex);
+				// The day and auto-brightness flags are stored as integers, and any non-zero value
+				// counts as true.
+				existingSchedule.sunday = cursor.getInt(sunIndex) != 0;
+				existingSchedule.monday = cursor.getInt(monIndex) != 0;
+				existingSchedule.tuesday = cursor.getInt(tuesIndex) != 0;
+				existingSchedule.wednesday = cursor.getInt(wedIndex) != 0;
+				existingSchedule.thursday = cursor.getInt(thursIndex) != 0;
+				existingSchedule.friday = cursor.getInt(friIndex) != 0;
+				existingSchedule.saturday = cursor.getInt(satIndex) != 0;
+				existingSchedule.autoBrightnessEnabled = cursor.getInt(autoBrightnessIndex) != 0;
+			} else {
+				existingSchedule = null;
+			}
+		} finally {
+			// Runs even if reading a column throws, so the cursor and query are always released.
+			cursor.close();
+			query.release();
+		}
+
+		if (existingSchedule != null)
+        //if existing schedule with the same name, ask user if they want to replace.
+		{
+			Long currentScheduleId = activity.schedule.scheduleId;
+			// A schedule that has never been saved has a null id, so any name match counts as a
+			// different schedule.
+			if (currentScheduleId != null && existingSchedule.scheduleId.equals(currentScheduleId))
+            //The schedule with this name is the one being edited, so just update the database.
+			{
+				ScheduleActivity.saveSchedule(activity, activity.schedule);
+			}
+			else
+            //Another schedule already uses this name, so ask before replacing it.
+			{
+				// This runs on a worker thread, so the dialog and view changes are posted to the
+				// main looper.
+				new Handler(Looper.getMainLooper()).post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						//Hide progress while waiting for the user:
+						activity.mProgressBar.setVisibility(View.GONE);
+						activity.mSetButton.setVisibility(View.VISIBLE);
+
+						ScheduleActivity activity2 = activity;
+						int resolvedContextThemeForDialog = c.f.c(activity2, 0);
+						AlertController.b bVar = new AlertController.b(new ContextThemeWrapper(activity2,
+								c.f.c(activity2, resolvedContextThemeForDialog)));
+
+						bVar.d = bVar.a.getText(R.string.dialog_title_filter_schedule_will_be_replaced);
+						bVar.f = String.format(MistifyApplication.instance.getString(R.string.dialog_message_filter_schedule_name_used),activity.schedule.name);
+
+						DialogInterface.OnClickListener mAddListener = new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								//Update UI to show processing:
+								activity.mProgressBar.setVisibility(View.VISIBLE);
+								activity.mSetButton.setVisibility(View.GONE);
+								// The click listener runs on the main thread, so the save is moved
+								// to a new thread.
+								Thread newFilterThread = new Thread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										ScheduleActivity.saveSchedule(activity, activity.schedule);
+									}
+								});
+								newFilterThread.start();
+							}
+						};
+						bVar.g = bVar.a.getText(R.string.button_text_replace);
+						bVar.h = mAddListener;
+
+						DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								// Cancel saves nothing and re-enables the controls so another name
+								// can be entered.
+								activity.setControlsEnabled(true);
+								dialog.dismiss();
+							}
+						};
+						bVar.i = bVar.a.getText(android.R.string.cancel);
+						bVar.j = cancelListener;
+
+						c.f alertDialog = new c.f(bVar.a, resolvedContextThemeForDialog);
+
+						bVar.a(alertDialog.d);
+						alertDialog.setCancelable(bVar.k);
+
+						if (bVar.k) {
+							alertDialog.setCanceledOnTouchOutside(true);
+						}
+						alertDialog.setOnCancelListener(null);
+						alertDialog.setOnDismissListener(bVar.l);
+
+						DialogInterface.OnKeyListener onKeyListener = bVar.m;
+						if( onKeyListener != null) {
+							alertDialog.setOnKeyListener(onKeyListener);
+						}
+						alertDialog.show();
+					}
+				});
+			}
+		}
+		else
+		{
+			// No stored schedule uses this name, so it is saved without asking.
+			ScheduleActivity.saveSchedule(activity,activity.schedule);
+		}
+	}
+}

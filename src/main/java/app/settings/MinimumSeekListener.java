@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.widget.SeekBar;
+
+import app.filter.FilterManager;
+import app.schedule.Filter;
+import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
+import com.ixtato.mistify.application.MistifyApplication;
+
+public class MinimumSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public MinimumSeekListener(SettingsActivity activity) {
+
+    }
+
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        // In restricted mode the minimum can't go below 100. Dragging to 40 snaps the bar back and
+        // applies 100; when not restricted, 40 is applied.
+        if (MistifyApplication.instance.isRestricted()) {
+            if (progress < 100) {
+                // setProgress runs this method again with 100, and that call applies the filter
+                // too.
+                bar.setProgress(100);
+                progress = 100;
+            }
+        }
+
+        Filter current = FilterManager.getInstance().currentFilter;
+        Filter updated = new Filter(current.baseParam, progress, current.secondParam, current.thirdParam, current.filterParam, current.fourthParam, current.extraParam);
+        updated.name = current.name;
+        FilterManager.getInstance().apply(updated, FilterManager.getInstance().currentIndex);
+    }
+
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar bar) {
+    }
+}

@@ -1,0 +1,27 @@
+package ui.chip;
+
+import android.annotation.TargetApi;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+
+public class ChipOutlineProvider extends ViewOutlineProvider
+{
+    public final Chip chip;
+
+    public ChipOutlineProvider(Chip chip) {
+        this.chip = chip;
+    }
+
+    @Override
+    @TargetApi(21)
+    public void getOutline(View view, Outline outline) {
+        // Without chip.e, the outline gets alpha 0, so the view casts no shadow.
+        if (chip.e != null)
+            chip.e.getOutline(outline);
+        else
+            outline.setAlpha(0.0f);
+    }
+}
