@@ -122,7 +122,7 @@ public final class FilterDaoImpl implements FilterDao {
 
   @Override
   public void insertFilters(final List<Filter> list) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // All inserts share one transaction. Any exception skips setTransactionSuccessful, so
     // endTransaction rolls back the whole list. An empty list commits nothing.
     __db.beginTransaction();

@@ -126,7 +126,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     public List<Schedule> getAllSchedules() {
         // Takes no arguments. Names sort case-insensitively.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from schedules ORDER BY mName COLLATE NOCASE ASC", 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = t0.a_2.query(__db, _statement, false);
         try {
             // Column names here must match the schema strings exactly. For example, mOnMin feeds

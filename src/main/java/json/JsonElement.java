@@ -1,6 +1,5 @@
 package json;
 
-import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -24,7 +23,7 @@ public abstract class JsonElement {
             StringWriter stringWriter = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(stringWriter);
 
-            jsonWriter.g = true;
+            jsonWriter.setLenient(true);
             TypeAdapters.JSON_ELEMENT.write(jsonWriter, this);
             return stringWriter.toString();
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package json;
 
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.LazilyParsedNumber;
 
 import java.math.BigInteger;
@@ -131,7 +132,7 @@ public final class JsonPrimitive extends JsonElement {
                     isOneOfPrimitiveTypes = true;
                 }
             }
-            t.d_2.e(isOneOfPrimitiveTypes);
+            $Gson$Preconditions.checkArgument(isOneOfPrimitiveTypes);
             this.value = obj;
         }
     }

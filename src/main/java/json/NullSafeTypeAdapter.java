@@ -1,12 +1,10 @@
 package json;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 
 /**
  * Handles JSON null in both directions, so the delegate never sees a null token or a null value.
@@ -20,9 +18,8 @@ public class NullSafeTypeAdapter extends TypeAdapter<Object>{
     }
 
     @Override
-    public Object read(JsonReader jsonReader) throws MalformedURLException, UnknownHostException, MalformedJsonException {
-        // 9 is the null token
-        if (jsonReader.peek() == 9) {
+    public Object read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
             // The null token is consumed so the reader moves past it before returning.
             jsonReader.nextNull();
             return null;

@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
@@ -22,16 +24,14 @@ import com.ixtato.mistify.application.MistifyApplication;
 import app.repository.ScheduleRepository;
 import app.schedule.Schedule;
 import app.util.AppLog;
+import billing.BillingStatus;
+import billing.BillingStatuses;
 import broadcast.ReceiverManager;
 import filterdb.ScheduleDaoImpl;
-import playbilling.BillingResponse;
-import playbilling.BillingResponses;
 import playbilling.BillingServiceConnection;
 import playbilling.ConnectionListener;
 import playbilling.PurchasesReceiver;
 import playbilling.PurchasesUpdateListener;
-import roomsupport.SharedStatement;
-import sqlitesupport.UpdateStatement;
 
 import java.util.List;
 
@@ -41,22 +41,22 @@ public class BillingManager {
     public BillingClient billingClient;
     public boolean ready = false;
     public Boolean proStatus = null;
-    public final n_2<Boolean> proLiveData;
+    public final MutableLiveData<Boolean> proLiveData;
 
     public BillingManager(Context context) {
         PurchasesCallback purchasesListener = new PurchasesCallback(this);
 
-        proLiveData = new n_2<>();
-        proLiveData.j(proStatus);
+        proLiveData = new MutableLiveData<>();
+        proLiveData.setValue(proStatus);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         if (MistifyApplication.instance.billingEnabled) {
             billingClient = new BillingClientImpl(true, context, purchasesListener);
             startConnection(new PurchaseCheckRunnable(this), 1);
-            proLiveData.e(new o_2() {
+            proLiveData.observeForever(new Observer() {
                 @Override
-                public void a(Object o) {
+                public void onChanged(Object o) {
                     Boolean newProStatus = (Boolean) o;
                     if(newProStatus != null) {
                         if (!newProStatus.equals(proStatus)) {
@@ -67,24 +67,24 @@ public class BillingManager {
                             } else {
                                 AppLog.info("User is no longer Pro - deleting schedules");
                                 ScheduleRepository repository = MistifyApplication.instance.scheduleRepository;
-                                for (Schedule schedule : ((ScheduleDaoImpl) repository.database.scheduleDao()).getAll()) {
+                                for (Schedule schedule : ((ScheduleDaoImpl) repository.database.scheduleDao()).getAllSchedules()) {
                                     schedule.cancelAlarms(MistifyApplication.instance);
                                 }
                                 // Delete all stored schedules in one transaction
                                 ScheduleDaoImpl dao = (ScheduleDaoImpl) repository.database.scheduleDao();
-                                dao.db.assertNotSuspendingTransaction();
-                                UpdateStatement statement = dao.deleteAllStatement.acquire();
-                                dao.db.beginTransaction();
+                                dao.__db.assertNotSuspendingTransaction();
+                                FrameworkSQLiteStatement statement = dao.__preparedStmtOfDeleteAllSchedules.acquire();
+                                dao.__db.beginTransaction();
                                 try {
                                     statement.executeUpdateDelete();
-                                    dao.db.setTransactionSuccessful();
+                                    dao.__db.setTransactionSuccessful();
                                 } catch (Throwable e) {
-                                    dao.db.endTransaction();
-                                    dao.deleteAllStatement.release(statement);
+                                    dao.__db.endTransaction();
+                                    dao.__preparedStmtOfDeleteAllSchedules.release(statement);
                                     throw e;
                                 }
-                                dao.db.endTransaction();
-                                SharedStatement sharedStatement = dao.deleteAllStatement;
+                                dao.__db.endTransaction();
+                                SharedSQLiteStatement sharedStatement = dao.__preparedStmtOfDeleteAllSchedules;
                                 if (statement == sharedStatement.statement) {
                                     sharedStatement.locked.set(false);
                                 }
@@ -95,7 +95,7 @@ public class BillingManager {
             });
         } else {
             proStatus = false;
-            proLiveData.h(proStatus);
+            proLiveData.postValue(proStatus);
         }
     }
 
@@ -123,13 +123,13 @@ public class BillingManager {
         BillingClientImpl impl = (BillingClientImpl) client;
         if (impl.c()) {
             zzb.zzm("BillingClient", "Service connection is valid. No need to re-initialize.");
-            handleResponseCode(this, BillingResponses.ok.responseCode, new BillingSetupRunnable(listener), attemptNumber);
+            handleResponseCode(this, BillingStatuses.OK.responseCode, new BillingSetupRunnable(listener), attemptNumber);
         } else if (impl.a == 1) {
             zzb.zzn("BillingClient", "Client is already in the process of connecting to billing service.");
-            handleResponseCode(this, BillingResponses.alreadyConnecting.responseCode, new BillingSetupRunnable(listener), attemptNumber);
+            handleResponseCode(this, BillingStatuses.ALREADY_CONNECTING.responseCode, new BillingSetupRunnable(listener), attemptNumber);
         } else if (impl.a == 3) {
             zzb.zzn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-            handleResponseCode(this, BillingResponses.disconnected.responseCode, new BillingSetupRunnable(listener), attemptNumber);
+            handleResponseCode(this, BillingStatuses.SERVICE_DISCONNECTED.responseCode, new BillingSetupRunnable(listener), attemptNumber);
         } else {
             impl.a = 1;
             ReceiverManager receiverManager = impl.d;
@@ -171,7 +171,7 @@ public class BillingManager {
 
             impl.a = 0;
             zzb.zzm("BillingClient", "Billing service unavailable on device.");
-            handleResponseCode(this, BillingResponses.unavailable.responseCode, new BillingSetupRunnable(listener), attemptNumber);
+            handleResponseCode(this, BillingStatuses.BILLING_UNAVAILABLE.responseCode, new BillingSetupRunnable(listener), attemptNumber);
         }
     }
 
@@ -222,7 +222,7 @@ public class BillingManager {
             case 7:
                 errorMessage = MistifyApplication.instance.getString(R.string.error_message_billing_already_purchased);
                 owner.proStatus = true;
-                owner.proLiveData.h(owner.proStatus);
+                owner.proLiveData.postValue(owner.proStatus);
                 break;
 
             case 8:
@@ -257,7 +257,7 @@ public class BillingManager {
         }
 
         @Override
-        public void onPurchasesUpdated(BillingResponse response, List<Purchase> purchases) {
+        public void onPurchasesUpdated(BillingStatus response, List<Purchase> purchases) {
             handleResponseCode(manager, response.responseCode, new PurchaseResultRunnable(this, purchases), 0);
         }
     }
@@ -277,7 +277,7 @@ public class BillingManager {
         }
 
         @Override
-        public void onSetupFinished(BillingResponse response) {
+        public void onSetupFinished(BillingStatus response) {
             handleResponseCode(manager, response.responseCode, new BillingSetupRunnable(this), attemptNumber);
         }
 

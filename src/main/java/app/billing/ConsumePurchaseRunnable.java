@@ -6,8 +6,8 @@ import com.android.billingclient.api.Purchase;
 import com.ixtato.mistify.application.MistifyApplication;
 
 import app.util.AppLog;
-import playbilling.BillingResponse;
-import playbilling.BillingResponses;
+import billing.BillingStatus;
+import billing.BillingStatuses;
 import playbilling.ConsumeListener;
 import playbilling.ConsumeRequest;
 import playbilling.ConsumeTask;
@@ -29,7 +29,7 @@ public class ConsumePurchaseRunnable implements Runnable {
     public void run() {
         billing.billingClient.a("inapp", new PurchasesQueryListener() {
             @Override
-            public void onQueryResult(BillingResponse result, List<Purchase> purchases) {
+            public void onQueryResult(BillingStatus result, List<Purchase> purchases) {
                 if(!purchases.isEmpty()) {
                     for(Purchase purchase : purchases) {
                         AppLog.debug(purchase.toString());
@@ -46,13 +46,13 @@ public class ConsumePurchaseRunnable implements Runnable {
                                     ConsumeRequest request = new ConsumeRequest();
                                     request.purchaseToken = token;
                                     ConsumeListener listener = new ConsumeListener() {
-                                        public void onConsumed(BillingResponse response, String consumedToken) {
+                                        public void onConsumed(BillingStatus response, String consumedToken) {
                                             AppLog.debug("CONSUMED RESPONSE: %s", response.responseCode);
                                         }
                                     };
                                     BillingClientImpl impl = (BillingClientImpl) client;
                                     if (!impl.c()) {
-                                        listener.onConsumed(BillingResponses.disconnected, request.purchaseToken);
+                                        listener.onConsumed(BillingStatuses.SERVICE_DISCONNECTED, request.purchaseToken);
                                     } else if (impl.h(new ConsumeTask(impl, request, listener, 0), 30000L, new ConsumeTimeoutTask(listener, request, 1), impl.d()) == null) {
                                         listener.onConsumed(impl.f(), request.purchaseToken);
                                     }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.filters.FilterEntry;
+import app.schedule.Filter;
 import app.ui.FilterListHost;
 
 import java.util.Comparator;
@@ -14,8 +14,8 @@ public class FilterNameComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        FilterEntry fwd1 = (FilterEntry)o1;
-        FilterEntry fwd2 = (FilterEntry)o2;
+        Filter fwd1 = (Filter)o1;
+        Filter fwd2 = (Filter)o2;
         return fwd1.name.toLowerCase().compareTo(fwd2.name.toLowerCase());
     }
 

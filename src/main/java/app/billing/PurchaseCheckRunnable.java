@@ -3,7 +3,7 @@ package app.billing;
 import com.android.billingclient.api.Purchase;
 
 import app.util.AppLog;
-import playbilling.BillingResponse;
+import billing.BillingStatus;
 import playbilling.PurchasesQueryListener;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public class PurchaseCheckRunnable implements Runnable {
         AppLog.debug("Checking for purchase...");
         billing.billingClient.a("inapp", new PurchasesQueryListener() {
             @Override
-            public void onQueryResult(BillingResponse billingResult, List<Purchase> purchases) {
+            public void onQueryResult(BillingStatus billingResult, List<Purchase> purchases) {
                 boolean purchased = false;
                 if(purchases.isEmpty()) {
                     billing.proStatus = false;
-                    billing.proLiveData.h(billing.proStatus);
+                    billing.proLiveData.postValue(billing.proStatus);
 
                     AppLog.debug("No purchase found");
                 } else {
@@ -39,7 +39,7 @@ public class PurchaseCheckRunnable implements Runnable {
                         }
                     }
                     billing.proStatus = purchased;
-                    billing.proLiveData.h(billing.proStatus);
+                    billing.proLiveData.postValue(billing.proStatus);
                 }
             }
         });

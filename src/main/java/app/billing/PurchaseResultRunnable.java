@@ -30,7 +30,7 @@ public class PurchaseResultRunnable implements Runnable {
                         alertMessage = MistifyApplication.instance.getString(R.string.dialog_message_pro_purchased);
                         success = true;
                         owner.manager.proStatus = true;
-                        owner.manager.proLiveData.h(owner.manager.proStatus);
+                        owner.manager.proLiveData.postValue(owner.manager.proStatus);
                         break;
                     }
                 }
@@ -42,11 +42,11 @@ public class PurchaseResultRunnable implements Runnable {
             }
             if (!success) {
                 owner.manager.proStatus = false;
-                owner.manager.proLiveData.h(owner.manager.proStatus);
+                owner.manager.proLiveData.postValue(owner.manager.proStatus);
             }
         } else {
             owner.manager.proStatus = false;
-            owner.manager.proLiveData.h(owner.manager.proStatus);
+            owner.manager.proLiveData.postValue(owner.manager.proStatus);
         }
     }
 }

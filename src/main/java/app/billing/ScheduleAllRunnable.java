@@ -1,6 +1,6 @@
 package app.billing;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Observer;
 
 import com.ixtato.mistify.application.MistifyApplication;
 
@@ -9,7 +9,7 @@ import app.util.AppLog;
 
 public class ScheduleAllRunnable implements Runnable {
 
-    public ScheduleAllRunnable(o_2 owner) {}
+    public ScheduleAllRunnable(Observer owner) {}
 
     @Override
     public void run() {

@@ -12,7 +12,7 @@ import a2.e_2;
 import app.schedule.Filter;
 import filterdb.FilterDaoImpl;
 import filterdb.FilterQueryCallable;
-import r0.h_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Repository giving access to the filters stored in the database.
@@ -59,8 +59,8 @@ public class FilterRepository {
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
         // NOCASE folds only ASCII letters, so "apple" sorts before "Banana", while other
         // characters compare by their stored bytes.
-        h_2 query = h_2.c("SELECT * from filters ORDER BY mName COLLATE NOCASE ASC", 0);
-        sortedFilters = dao.db.e.b(new String[]{"filters"}, false, new FilterQueryCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from filters ORDER BY mName COLLATE NOCASE ASC", 0);
+        sortedFilters = dao.__db.e.createLiveData(new String[]{"filters"}, false, new FilterQueryCallable(dao, query));
     }
 
     /**
@@ -72,13 +72,13 @@ public class FilterRepository {
         // f() sits in a finally block, so it runs whether or not the update or i() throws; i() is
         // reached only when the update returns normally.
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
-        dao.db.b();
-        dao.db.c();
+        dao.__db.assertNotSuspendingTransaction();
+        dao.__db.beginTransaction();
         try {
-            dao.updateAdapter.f(f);
-            dao.db.i();
+            dao.__updateAdapterOfFilter.f(f);
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.db.f();
+            dao.__db.endTransaction();
         }
     }
 
@@ -94,10 +94,10 @@ public class FilterRepository {
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
         // One bound argument; the query is released in the finally block, after the cursor is
         // closed.
-        h_2 query = h_2.c("SELECT * FROM filters WHERE mFilterId = ?", 1);
-        query.d(1, id);
-        dao.db.b();
-        Cursor cursor = t0.a_2.a(dao.db, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM filters WHERE mFilterId = ?", 1);
+        query.bindLong(1, id);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = t0.a_2.query(dao.__db, query, false);
         Filter filter;
         try {
             int idIndex = e_2.k(cursor, "mFilterId");
@@ -121,7 +121,7 @@ public class FilterRepository {
                 boolean preset = cursor.getInt(presetIndex) != 0;
                 filter = new Filter(name, brightness, filterStrength, red, green, blue, preset);
                 // A NULL id column gives a null mFilterId rather than 0.
-                filter.mFilterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+                filter.filterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
             }
         } finally {
             cursor.close();
@@ -140,16 +140,16 @@ public class FilterRepository {
      */
     public Filter getFilterByName(String name) {
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
-        h_2 query = h_2.c("SELECT * FROM filters WHERE mName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM filters WHERE mName = ?", 1);
         // A null name is bound as SQL NULL, and "mName = NULL" matches no row, so the method then
         // returns null.
         if (name == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, name);
+            query.bindString(1, name);
         }
-        dao.db.b();
-        Cursor cursor = t0.a_2.a(dao.db, query, false);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = t0.a_2.query(dao.__db, query, false);
         Filter filter;
         try {
             int idIndex = e_2.k(cursor, "mFilterId");
@@ -172,7 +172,7 @@ public class FilterRepository {
                 int blue = cursor.getInt(blueIndex);
                 boolean preset = cursor.getInt(presetIndex) != 0;
                 filter = new Filter(filterName, brightness, filterStrength, red, green, blue, preset);
-                filter.mFilterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+                filter.filterId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
             }
         } finally {
             cursor.close();
@@ -188,16 +188,16 @@ public class FilterRepository {
      */
     public long insert(Filter filter) {
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
-        dao.db.b();
-        dao.db.c();
+        dao.__db.assertNotSuspendingTransaction();
+        dao.__db.beginTransaction();
         long id;
         try {
             // Returns the id from the insertion adapter; if g throws, f() still runs and the
             // exception propagates with no id returned.
-            id = dao.insertionAdapter.g(filter);
-            dao.db.i();
+            id = dao.__insertionAdapterOfFilter.g(filter);
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.db.f();
+            dao.__db.endTransaction();
         }
         return id;
     }

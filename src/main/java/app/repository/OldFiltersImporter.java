@@ -14,7 +14,7 @@ import app.schedule.Filter;
 import filterdb.FilterDaoImpl;
 import legacydb.LegacyFilter;
 import legacydb.LegacyFilterDbHelper;
-import logging.AppLog;
+import app.util.AppLog;
 
 /**
  * Imports user filters from the old database, then deletes it.
@@ -64,7 +64,7 @@ public class OldFiltersImporter implements Runnable {
                     cursor.getInt(cursor.getColumnIndex("filter_strength")),
                     cursor.getInt(cursor.getColumnIndex("RED")),
                     cursor.getInt(cursor.getColumnIndex("GREEN")),
-                    cursor.getInt(cursor.getColumnIndex("brightness"))));
+                    cursor.getInt(cursor.getColumnIndex("BLUE"))));
         }
         // readableDatabase is closed here, before deleteDatabase runs below.
         cursor.close();

@@ -15,7 +15,7 @@ import java.util.List;
 import a2.e_2;
 import app.schedule.Schedule;
 import app.schedule.NamedSchedule;
-import r0.h_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Repository to convert database access queries into readable {@link LiveData} schedule data.
@@ -46,15 +46,15 @@ public class ScheduleRepository {
         this.database = database;
         //Sorted schedule LiveData; the result is not kept.
         ScheduleDaoImpl sortedDao = (ScheduleDaoImpl) database.scheduleDao();
-        h_2 sortedQuery = h_2.c("SELECT * from schedules ORDER BY mName COLLATE NOCASE ASC", 0);
-        sortedDao.db.e.b(new String[]{"schedules"}, false, new ScheduleQueryCallable(sortedDao, sortedQuery));
+        RoomSQLiteQuery sortedQuery = RoomSQLiteQuery.acquire("SELECT * from schedules ORDER BY mName COLLATE NOCASE ASC", 0);
+        sortedDao.__db.e.createLiveData(new String[]{"schedules"}, false, new ScheduleQueryCallable(sortedDao, sortedQuery));
         //Schedules joined with the names of their filters.
         ScheduleDaoImpl namedDao = (ScheduleDaoImpl) database.scheduleDao();
         // The filter name is aliased as filterName so it does not share the column name mName with
         // schedules.mName in the result row.
-        h_2 namedQuery = h_2.c("SELECT schedules.*, filters.mName as filterName from schedules INNER JOIN filters ON filters.mFilterId = schedules.mFilterId ORDER BY mName COLLATE NOCASE ASC",
+        RoomSQLiteQuery namedQuery = RoomSQLiteQuery.acquire("SELECT schedules.*, filters.mName as filterName from schedules INNER JOIN filters ON filters.mFilterId = schedules.mFilterId ORDER BY mName COLLATE NOCASE ASC",
                 0);
-        schedules = namedDao.db.e.b(new String[]{"schedules", "filters"}, false,
+        schedules = namedDao.__db.e.createLiveData(new String[]{"schedules", "filters"}, false,
                 new NamedScheduleQueryCallable(namedDao, namedQuery));
     }
 
@@ -70,10 +70,10 @@ public class ScheduleRepository {
         ScheduleDaoImpl dao = (ScheduleDaoImpl) database.scheduleDao();
         // One bound argument; the query is released in the finally block, after the cursor is
         // closed.
-        h_2 query = h_2.c("SELECT * FROM schedules WHERE mScheduleId = ?", 1);
-        query.d(1, id);
-        dao.db.b();
-        Cursor cursor = t0.a_2.a(dao.db, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM schedules WHERE mScheduleId = ?", 1);
+        query.bindLong(1, id);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = t0.a_2.query(dao.__db, query, false);
         Schedule schedule;
         try {
             int idIndex = e_2.k(cursor, "mScheduleId");
@@ -98,22 +98,22 @@ public class ScheduleRepository {
                 schedule = new Schedule(name);
                 // A NULL id column yields a null schedule id instead of 0.
                 schedule.setScheduleId(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)));
-                schedule.mFilterId = cursor.getLong(filterIdIndex);
+                schedule.filterId = cursor.getLong(filterIdIndex);
                 // Hours and minutes are copied as stored; no range is checked here.
-                schedule.mOnHour = cursor.getInt(onHourIndex);
-                schedule.mOnMin = cursor.getInt(onMinIndex);
-                schedule.mOffHour = cursor.getInt(offHourIndex);
-                schedule.mOffMin = cursor.getInt(offMinIndex);
+                schedule.onHour = cursor.getInt(onHourIndex);
+                schedule.onMinute = cursor.getInt(onMinIndex);
+                schedule.offHour = cursor.getInt(offHourIndex);
+                schedule.offMinute = cursor.getInt(offMinIndex);
                 // Each day flag, and mAutoBrightnessEnabled below, is stored as an integer; any
                 // nonzero value reads as true.
-                schedule.mSun = cursor.getInt(sunIndex) != 0;
-                schedule.mMon = cursor.getInt(monIndex) != 0;
-                schedule.mTues = cursor.getInt(tuesIndex) != 0;
-                schedule.mWed = cursor.getInt(wedIndex) != 0;
-                schedule.mThurs = cursor.getInt(thursIndex) != 0;
-                schedule.mFri = cursor.getInt(friIndex) != 0;
-                schedule.mSat = cursor.getInt(satIndex) != 0;
-                schedule.mAutoBrightnessEnabled = cursor.getInt(autoBrightnessIndex) != 0;
+                schedule.sunday = cursor.getInt(sunIndex) != 0;
+                schedule.monday = cursor.getInt(monIndex) != 0;
+                schedule.tuesday = cursor.getInt(tuesIndex) != 0;
+                schedule.wednesday = cursor.getInt(wedIndex) != 0;
+                schedule.thursday = cursor.getInt(thursIndex) != 0;
+                schedule.friday = cursor.getInt(friIndex) != 0;
+                schedule.saturday = cursor.getInt(satIndex) != 0;
+                schedule.autoBrightnessEnabled = cursor.getInt(autoBrightnessIndex) != 0;
             }
         } finally {
             cursor.close();
@@ -125,5 +125,5 @@ public class ScheduleRepository {
     /**
      * Goes straight to the DAO and returns a plain list, not LiveData.
      */
-    public List<Schedule> getAllSchedules() { return ((ScheduleDaoImpl) database.scheduleDao()).getSchedules(); }
+    public List<Schedule> getAllSchedules() { return ((ScheduleDaoImpl) database.scheduleDao()).getAllSchedules(); }
 }

@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import util.TimeFormatter;
-import logging.AppLog;
+import app.util.TimeFormatter;
+import app.util.AppLog;
+
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
@@ -33,61 +35,61 @@ import org.joda.time.Minutes;
  * 22:00, off 06:00 ends at 06:00 the next day.
  */
 public class Schedule implements android.os.Parcelable {
-    @h2.b("mScheduleId")
+    @SerializedName("mScheduleId")
     public Long scheduleId;
 
-    @h2.b("mName")
+    @SerializedName("mName")
     public String name;
 
-    @h2.b("mFilterId")
+    @SerializedName("mFilterId")
     public long filterId;
 
     //The hour at which the schedule switches on.
-    @h2.b("mOnHour")
+    @SerializedName("mOnHour")
     public int onHour;
 
     //The minute at which the schedule switches on.
-    @h2.b("mOnMin")
+    @SerializedName("mOnMin")
     public int onMinute;
 
     //The hour at which the schedule switches off.
-    @h2.b("mOffHour")
+    @SerializedName("mOffHour")
     public int offHour;
 
     //The minute at which the schedule switches off.
-    @h2.b("mOffMin")
+    @SerializedName("mOffMin")
     public int offMinute;
 
     //Active on Sundays
-    @h2.b("mSun")
+    @SerializedName("mSun")
     public boolean sunday;
 
     //Active on Mondays
-    @h2.b("mMon")
+    @SerializedName("mMon")
     public boolean monday;
 
     //Active on Tuesdays
-    @h2.b("mTues")
+    @SerializedName("mTues")
     public boolean tuesday;
 
     //Active on Wednesdays
-    @h2.b("mWed")
+    @SerializedName("mWed")
     public boolean wednesday;
 
     //Active on Thursdays
-    @h2.b("mThurs")
+    @SerializedName("mThurs")
     public boolean thursday;
 
     //Active on Fridays
-    @h2.b("mFri")
+    @SerializedName("mFri")
     public boolean friday;
 
     //Active on Saturdays
-    @h2.b("mSat")
+    @SerializedName("mSat")
     public boolean saturday;
 
     //Whether auto brightness is enabled for this schedule
-    @h2.b("mAutoBrightnessEnabled")
+    @SerializedName("mAutoBrightnessEnabled")
     public boolean autoBrightnessEnabled;
 
     /**
@@ -112,7 +114,7 @@ public class Schedule implements android.os.Parcelable {
         final Context finalContext = context;
 
         new Thread(() -> {
-            if (MistifyApplication.instance.filterRepository.getById(filterId) == null) {
+            if (MistifyApplication.instance.filterRepository.getFilterById(filterId) == null) {
                 return;
             }
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -399,7 +401,7 @@ public class Schedule implements android.os.Parcelable {
      */
     public void scheduleOffAlarm(Context context) {
 
-        if (!MistifyApplication.instance.proManager.isPro()){
+        if (!MistifyApplication.instance.billingManager.isPro()){
             AppLog.debug("User is not Pro - not scheduling off event");
             return;
         }
@@ -506,7 +508,7 @@ public class Schedule implements android.os.Parcelable {
      */
     public void scheduleOnAlarm(Context context) {
 
-        if (!MistifyApplication.instance.proManager.isPro()) {
+        if (!MistifyApplication.instance.billingManager.isPro()) {
             AppLog.debug("User is not Pro - not scheduling on event");
             return;
         }

@@ -8,11 +8,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertController;
 
+import app.dialog.AlertDialogCompat;
+
 import com.ixtato.mistify.R;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
 import com.ixtato.mistify.application.MistifyApplication;
 
-import app.log.AppLog;
+import app.util.AppLog;
 import app.schedule.Filter;
 import app.schedule.Schedule;
 import app.util.TimeFormatter;
@@ -46,17 +48,17 @@ public class SaveScheduleTask implements Runnable
                 @Override
                 public void run() {
                     ScheduleActivity activity2 = activity;
-                    int resolvedContextThemeForDialog = c.f.c(activity2, 0);
-                    AlertController.b bVar = new AlertController.b(new ContextThemeWrapper(activity2,
-                            c.f.c(activity2, resolvedContextThemeForDialog)));
+                    int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity2, 0);
+                    AlertController.AlertParams bVar = new AlertController.AlertParams(new ContextThemeWrapper(activity2,
+                            AlertDialogCompat.resolveDialogTheme(activity2, resolvedContextThemeForDialog)));
 
-                    bVar.d = bVar.a.getText(R.string.dialog_title_error);
+                    bVar.mTitle = bVar.mContext.getText(R.string.dialog_title_error);
                     String resourceString = MistifyApplication.instance.getString(R.string.save_warning_time_overlap);
                     String message = String.format(resourceString,
                             sch.name,
                             TimeFormatter.format(sch.toOnDaySchedule()),
                             TimeFormatter.format(sch.toOffDaySchedule()));
-                    bVar.f = message;
+                    bVar.mMessage = message;
 
                     // OK dismisses first, which also fires the dismiss listener. Both set the
                     // controls enabled, so the order does not matter.
@@ -66,8 +68,8 @@ public class SaveScheduleTask implements Runnable
                             activity.setControlsEnabled(true);
                         }
                     };
-                    bVar.g = bVar.a.getText(android.R.string.ok);
-                    bVar.h = okListener;
+                    bVar.mPositiveButtonText = bVar.mContext.getText(android.R.string.ok);
+                    bVar.mPositiveButtonListener = okListener;
 
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
@@ -75,7 +77,7 @@ public class SaveScheduleTask implements Runnable
                             activity.setControlsEnabled(true);
                         }
                     };
-                    bVar.l = dismissListener;
+                    bVar.mOnDismissListener = dismissListener;
 
                     // Cancel only dismisses. The dismiss listener then re-enables the controls.
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
@@ -86,21 +88,21 @@ public class SaveScheduleTask implements Runnable
                             dialog.dismiss();
                         }
                     };
-                    bVar.i = bVar.a.getText(android.R.string.cancel);
-                    bVar.j = cancelListener;
+                    bVar.mNegativeButtonText = bVar.mContext.getText(android.R.string.cancel);
+                    bVar.mNegativeButtonListener = cancelListener;
 
-                    c.f alertDialog = new c.f(bVar.a, resolvedContextThemeForDialog);
+                    AlertDialogCompat alertDialog = new AlertDialogCompat(bVar.mContext, resolvedContextThemeForDialog);
 
-                    bVar.a(alertDialog.d);
-                    alertDialog.setCancelable(bVar.k);
+                    bVar.apply(alertDialog.alertController);
+                    alertDialog.setCancelable(bVar.mCancelable);
 
-                    if (bVar.k) {
+                    if (bVar.mCancelable) {
                         alertDialog.setCanceledOnTouchOutside(true);
                     }
                     alertDialog.setOnCancelListener(null);
-                    alertDialog.setOnDismissListener(bVar.l);
+                    alertDialog.setOnDismissListener(bVar.mOnDismissListener);
 
-                    DialogInterface.OnKeyListener onKeyListener = bVar.m;
+                    DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
                     if( onKeyListener != null) {
                         alertDialog.setOnKeyListener(onKeyListener);
                     }
@@ -152,37 +154,37 @@ public class SaveScheduleTask implements Runnable
                     // Without exact-alarm permission nothing is saved. The schedule fields above
                     // are already updated, though. The only button opens the system settings, and
                     // the user has to press save again afterwards.
-                    if (!TimeFormatter.hasExactAlarmPermission(activity)) 
+                    if (!TimeFormatter.canScheduleExactAlarms(activity)) 
                     {
                         AppLog.log("PERMISSION REQUIRED!!!!!!!!!!!!!!!!");    
                         ScheduleActivity context = activity;
-                        int resolvedContextThemeForDialog = c.f.c(context, 0);
+                        int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(context, 0);
                         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(
-                            context, c.f.c(context, resolvedContextThemeForDialog));
-                        AlertController.b bVar = new AlertController.b(themeWrapper);
+                            context, AlertDialogCompat.resolveDialogTheme(context, resolvedContextThemeForDialog));
+                        AlertController.AlertParams bVar = new AlertController.AlertParams(themeWrapper);
 
-                        bVar.d = activity.getString(R.string.save_schedule_alarm_permission_required_title);
+                        bVar.mTitle = activity.getString(R.string.save_schedule_alarm_permission_required_title);
     
-                        bVar.f = activity.getString(R.string.save_schedule_alarm_permission_required_message);
+                        bVar.mMessage = activity.getString(R.string.save_schedule_alarm_permission_required_message);
     
                         DialogInterface.OnClickListener mAddListener = new ExactAlarmSettingsListener(activity);
     
-                        bVar.g = activity.getString(R.string.button_text_open_settings);
+                        bVar.mPositiveButtonText = activity.getString(R.string.button_text_open_settings);
 
-                        bVar.h = mAddListener;
+                        bVar.mPositiveButtonListener = mAddListener;
                                              
-                        c.f alertDialog = new c.f(themeWrapper, resolvedContextThemeForDialog);
+                        AlertDialogCompat alertDialog = new AlertDialogCompat(themeWrapper, resolvedContextThemeForDialog);
     
-                        bVar.a(alertDialog.d);
-                        alertDialog.setCancelable(bVar.k);
+                        bVar.apply(alertDialog.alertController);
+                        alertDialog.setCancelable(bVar.mCancelable);
     
-                        if (bVar.k) {
+                        if (bVar.mCancelable) {
                             alertDialog.setCanceledOnTouchOutside(true);
                         }
                         alertDialog.setOnCancelListener(null);
-                        alertDialog.setOnDismissListener(bVar.l);
+                        alertDialog.setOnDismissListener(bVar.mOnDismissListener);
     
-                        DialogInterface.OnKeyListener onKeyListener = bVar.m;
+                        DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
                         if( onKeyListener != null) {
                             alertDialog.setOnKeyListener(onKeyListener);
                         }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertController;
 
+import app.dialog.AlertDialogCompat;
+
 import com.ixtato.mistify.R;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
 import com.ixtato.mistify.application.MistifyApplication;
@@ -17,7 +19,7 @@ import a2.e_2;
 import app.repository.ScheduleRepository;
 import app.schedule.Schedule;
 import filterdb.ScheduleDaoImpl;
-import r0.h_2;
+import androidx.room.RoomSQLiteQuery;
 import t0.a_2;
 
 /**
@@ -42,14 +44,14 @@ public class ScheduleNameChecker implements Runnable
 
 		//Look up a stored schedule with the same name:
 		ScheduleDaoImpl scheduleDao = (ScheduleDaoImpl) mScheduleRepository.database.scheduleDao();
-		h_2 query = h_2.c("SELECT * FROM schedules WHERE mName = ?", 1);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM schedules WHERE mName = ?", 1);
 		if (scheduleName == null) {
-			query.e(1);
+			query.bindNull(1);
 		} else {
-			query.f(1, scheduleName);
+			query.bindString(1, scheduleName);
 		}
-		scheduleDao.database.b();
-		Cursor cursor = a_2.a(scheduleDao.database, query, false);
+		scheduleDao.__db.assertNotSuspendingTransaction();
+		Cursor cursor = a_2.query(scheduleDao.__db, query, false);
 
 		Schedule existingSchedule;
 		try {
@@ -125,12 +127,12 @@ public class ScheduleNameChecker implements Runnable
 						activity.mSetButton.setVisibility(View.VISIBLE);
 
 						ScheduleActivity activity2 = activity;
-						int resolvedContextThemeForDialog = c.f.c(activity2, 0);
-						AlertController.b bVar = new AlertController.b(new ContextThemeWrapper(activity2,
-								c.f.c(activity2, resolvedContextThemeForDialog)));
+						int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity2, 0);
+						AlertController.AlertParams bVar = new AlertController.AlertParams(new ContextThemeWrapper(activity2,
+								AlertDialogCompat.resolveDialogTheme(activity2, resolvedContextThemeForDialog)));
 
-						bVar.d = bVar.a.getText(R.string.dialog_title_filter_schedule_will_be_replaced);
-						bVar.f = String.format(MistifyApplication.instance.getString(R.string.dialog_message_filter_schedule_name_used),activity.schedule.name);
+						bVar.mTitle = bVar.mContext.getText(R.string.dialog_title_filter_schedule_will_be_replaced);
+						bVar.mMessage = String.format(MistifyApplication.instance.getString(R.string.dialog_message_filter_schedule_name_used),activity.schedule.name);
 
 						DialogInterface.OnClickListener mAddListener = new DialogInterface.OnClickListener()
 						{
@@ -153,8 +155,8 @@ public class ScheduleNameChecker implements Runnable
 								newFilterThread.start();
 							}
 						};
-						bVar.g = bVar.a.getText(R.string.button_text_replace);
-						bVar.h = mAddListener;
+						bVar.mPositiveButtonText = bVar.mContext.getText(R.string.button_text_replace);
+						bVar.mPositiveButtonListener = mAddListener;
 
 						DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
 						{
@@ -167,21 +169,21 @@ public class ScheduleNameChecker implements Runnable
 								dialog.dismiss();
 							}
 						};
-						bVar.i = bVar.a.getText(android.R.string.cancel);
-						bVar.j = cancelListener;
+						bVar.mNegativeButtonText = bVar.mContext.getText(android.R.string.cancel);
+						bVar.mNegativeButtonListener = cancelListener;
 
-						c.f alertDialog = new c.f(bVar.a, resolvedContextThemeForDialog);
+						AlertDialogCompat alertDialog = new AlertDialogCompat(bVar.mContext, resolvedContextThemeForDialog);
 
-						bVar.a(alertDialog.d);
-						alertDialog.setCancelable(bVar.k);
+						bVar.apply(alertDialog.alertController);
+						alertDialog.setCancelable(bVar.mCancelable);
 
-						if (bVar.k) {
+						if (bVar.mCancelable) {
 							alertDialog.setCanceledOnTouchOutside(true);
 						}
 						alertDialog.setOnCancelListener(null);
-						alertDialog.setOnDismissListener(bVar.l);
+						alertDialog.setOnDismissListener(bVar.mOnDismissListener);
 
-						DialogInterface.OnKeyListener onKeyListener = bVar.m;
+						DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
 						if( onKeyListener != null) {
 							alertDialog.setOnKeyListener(onKeyListener);
 						}

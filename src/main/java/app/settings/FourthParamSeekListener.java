@@ -17,10 +17,10 @@ public class FourthParamSeekListener implements SeekBar.OnSeekBarChangeListener 
      * for changes made in code.
      */
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        Filter current = FilterManager.getInstance().currentFilter;
-        Filter updated = new Filter(current.baseParam, current.minimum, current.secondParam, current.thirdParam, current.filterParam, progress, current.extraParam);
+        Filter current = FilterManager.getInstance().activeFilter;
+        Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, current.green, progress, current.preset);
         updated.name = current.name;
-        FilterManager.getInstance().apply(updated, FilterManager.getInstance().currentIndex);
+        FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 
     public void onStartTrackingTouch(SeekBar bar) {

@@ -25,10 +25,10 @@ public class MinimumSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
         }
 
-        Filter current = FilterManager.getInstance().currentFilter;
-        Filter updated = new Filter(current.baseParam, progress, current.secondParam, current.thirdParam, current.filterParam, current.fourthParam, current.extraParam);
+        Filter current = FilterManager.getInstance().activeFilter;
+        Filter updated = new Filter(current.name, progress, current.filterStrength, current.red, current.green, current.blue, current.preset);
         updated.name = current.name;
-        FilterManager.getInstance().apply(updated, FilterManager.getInstance().currentIndex);
+        FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 
     public void onStartTrackingTouch(SeekBar bar) {

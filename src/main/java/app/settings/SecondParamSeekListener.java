@@ -17,10 +17,10 @@ public class SecondParamSeekListener implements SeekBar.OnSeekBarChangeListener 
      * for changes made in code.
      */
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        Filter current = FilterManager.getInstance().currentFilter;
-        Filter updated = new Filter(current.baseParam, current.minimum, progress, current.thirdParam, current.filterParam, current.fourthParam, current.extraParam);
+        Filter current = FilterManager.getInstance().activeFilter;
+        Filter updated = new Filter(current.name, current.brightness, progress, current.red, current.green, current.blue, current.preset);
         updated.name = current.name;
-        FilterManager.getInstance().apply(updated, FilterManager.getInstance().currentIndex);
+        FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 
     public void onStartTrackingTouch(SeekBar bar) {

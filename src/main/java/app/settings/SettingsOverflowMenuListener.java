@@ -60,7 +60,7 @@ public class SettingsOverflowMenuListener implements PopupMenu.OnMenuItemClickLi
                 ArrayList<String> skus = new ArrayList<>();
                 skus.add("filter_scheduling");
                 new ArrayList<>(skus);
-                billingManager.runRequest(new ConsumePurchaseRunnable(billingManager), 1);
+                billingManager.startConnection(new ConsumePurchaseRunnable(billingManager), 1);
                 return true;
             case R.id.nav_exit:
                 activity.exit();

@@ -42,7 +42,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Starts the purchase flow for the single in-app SKU "filter_scheduling". Problems found before a
@@ -441,7 +441,7 @@ public class BillingLaunchTask implements Runnable {
                             alertParams.mPositiveButtonText = context.getText(android.R.string.ok);
                             alertParams.mPositiveButtonListener = okListener;
                             AlertDialogCompat dialog = new AlertDialogCompat(context, theme);
-                            alertParams.apply(dialog.alert);
+                            alertParams.apply(dialog.alertController);
                             dialog.setCancelable(alertParams.mCancelable);
                             if (alertParams.mCancelable) {
                                 dialog.setCanceledOnTouchOutside(true);
@@ -481,7 +481,7 @@ public class BillingLaunchTask implements Runnable {
             alertParams.mPositiveButtonText = context.getText(android.R.string.ok);
             alertParams.mPositiveButtonListener = okListener;
             AlertDialogCompat dialog = new AlertDialogCompat(context, theme);
-            alertParams.apply(dialog.alert);
+            alertParams.apply(dialog.alertController);
             dialog.setCancelable(alertParams.mCancelable);
             if (alertParams.mCancelable) {
                 dialog.setCanceledOnTouchOutside(true);

@@ -90,7 +90,7 @@ public class PriceQueryTask implements Runnable {
                         alertParams.mPositiveButtonText = context.getText(android.R.string.ok);
                         alertParams.mPositiveButtonListener = okListener;
                         AlertDialogCompat dialog = new AlertDialogCompat(context, theme);
-                        alertParams.apply(dialog.alert);
+                        alertParams.apply(dialog.alertController);
                         dialog.setCancelable(alertParams.mCancelable);
                         if (alertParams.mCancelable) {
                             dialog.setCanceledOnTouchOutside(true);
@@ -140,7 +140,7 @@ public class PriceQueryTask implements Runnable {
                             alertParams.mPositiveButtonText = context.getText(android.R.string.ok);
                             alertParams.mPositiveButtonListener = okListener;
                             AlertDialogCompat dialog = new AlertDialogCompat(context, theme);
-                            alertParams.apply(dialog.alert);
+                            alertParams.apply(dialog.alertController);
                             dialog.setCancelable(alertParams.mCancelable);
                             if (alertParams.mCancelable) {
                                 dialog.setCanceledOnTouchOutside(true);

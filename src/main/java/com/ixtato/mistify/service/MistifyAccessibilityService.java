@@ -35,10 +35,10 @@ import notification.NotificationBuilder;
 import notification.NotificationHelper;
 import notification.NotificationStyle;
 
-import manager.FilterManager;
+import app.filter.FilterManager;
 import app.schedule.Filter;
-import time.TimeFormatter;
-import logging.AppLog;
+import app.util.TimeFormatter;
+import app.util.AppLog;
 
 /**
  * Accessibility service that owns the brightness overlay and the ongoing status notification.
@@ -206,8 +206,8 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                 // exists, are ignored.
                 Filter f = (Filter) o;
                 if (brightnessController != null && f != null) {
-                    brightnessController.setIntensity(f.intensity);
-                    brightnessController.setColor(f.alpha, f.red, f.green, f.blue);
+                    brightnessController.setIntensity(f.brightness);
+                    brightnessController.setColor(f.filterStrength, f.red, f.green, f.blue);
                     // An active schedule takes precedence over an active filter for the
                     // notification text. With neither, the defaults in showNotification apply.
                     if (FilterManager.getInstance().activeSchedule != null) {
@@ -275,8 +275,8 @@ public class MistifyAccessibilityService extends AccessibilityService implements
         if (filterId != -500000) {
             // Filter request
             if((FilterManager.getInstance().activeFilter != null &&
-                    FilterManager.getInstance().activeFilter.id != null &&
-                    FilterManager.getInstance().activeFilter.id.equals(Math.abs(filterId))) && filterId < 0) {
+                    FilterManager.getInstance().activeFilter.filterId != null &&
+                    FilterManager.getInstance().activeFilter.filterId.equals(Math.abs(filterId))) && filterId < 0) {
                 //Turning off a filter
                 FilterManager.getInstance().clearFilter();
                 showNotification(null, null);
@@ -288,9 +288,9 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                     public void run() {
                         if(scheduleId != -500000) {
                             // Schedule request
-                            final Schedule schedule = MistifyApplication.instance.scheduleDao.findById(scheduleId);
+                            final Schedule schedule = MistifyApplication.instance.scheduleRepository.getScheduleById(scheduleId);
                             if (schedule != null) {
-                                Filter filter = MistifyApplication.instance.filterDao.findById(schedule.filterId);
+                                Filter filter = MistifyApplication.instance.filterRepository.getFilterById(schedule.filterId);
                                 if (filter != null) {
                                     // The name is compared against a localized string. When the
                                     // name contains it, the name is used as the title as is,
@@ -345,7 +345,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                             }
                         } else {
                             // Filter request
-                            final Filter filter = MistifyApplication.instance.filterDao.findById(filterId);
+                            final Filter filter = MistifyApplication.instance.filterRepository.getFilterById(filterId);
                             if (filter != null) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override

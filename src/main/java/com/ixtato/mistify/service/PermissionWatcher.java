@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import com.ixtato.mistify.activities.WelcomeActivity.WelcomeActivity;
 
-import logging.AppLog;
+import app.util.AppLog;
 
 /**
  * Polls for the write-settings grant, then opens the welcome screen and stops itself.
