@@ -16,4 +16,9 @@ public class ScrollIndicatorListener implements NestedScrollView.b {
         this.topView = topView;
         this.bottomView = bottomView;
     }
+
+    @Override
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        ScrollIndicatorUpdater.update(v, topView, bottomView);
+    }
 }

@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Red": A red tint that keeps night vision.
+ */
+public class FifthPresetFilter extends Filter {
+    public FifthPresetFilter() {
+        super("Red", 700, 140, 255, 0, 0, true);
+    }
+}

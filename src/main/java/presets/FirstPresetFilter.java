@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Dim": Dims the screen without a tint.
+ */
+public class FirstPresetFilter extends Filter {
+    public FirstPresetFilter() {
+        super("Dim", 600, 0, 0, 0, 0, true);
+    }
+}

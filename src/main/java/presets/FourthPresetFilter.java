@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Amber": An amber tint with slight dimming.
+ */
+public class FourthPresetFilter extends Filter {
+    public FourthPresetFilter() {
+        super("Amber", 900, 100, 255, 190, 0, true);
+    }
+}

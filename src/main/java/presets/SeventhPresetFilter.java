@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Blue light": An orange tint that holds back blue light.
+ */
+public class SeventhPresetFilter extends Filter {
+    public SeventhPresetFilter() {
+        super("Blue light", 1000, 90, 255, 140, 0, true);
+    }
+}

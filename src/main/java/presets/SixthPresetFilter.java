@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Reading": A soft paper tone for reading.
+ */
+public class SixthPresetFilter extends Filter {
+    public SixthPresetFilter() {
+        super("Reading", 850, 50, 255, 220, 170, true);
+    }
+}

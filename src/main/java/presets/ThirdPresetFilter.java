@@ -1,0 +1,12 @@
+package presets;
+
+import app.schedule.Filter;
+
+/**
+ * Built-in filter "Warm": A light warm tint at full brightness.
+ */
+public class ThirdPresetFilter extends Filter {
+    public ThirdPresetFilter() {
+        super("Warm", 1000, 60, 255, 160, 60, true);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for AndroidX core's NestedScrollView: a ScrollView with key scrolling (l) and a scroll listener (b).
+package androidx.core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.ScrollView;
+
+public class NestedScrollView extends ScrollView {
+
+    /** Told of every change of the scroll position. */
+    public interface b {
+        void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+    }
+
+    public b scrollListener;
+
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollChangeListener(b listener) {
+        scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrollChange(this, l, t, oldl, oldt);
+        }
+    }
+
+    /** Scrolls for the arrow, page and space keys; true when the event was used. */
+    public boolean l(KeyEvent event) {
+        return executeKeyEvent(event);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for androidx.sqlite's FrameworkSQLiteStatement: one android SQLiteStatement; its
+// executions tell the database which table they changed.
+package androidx.sqlite.db.framework;
+
+import android.database.sqlite.SQLiteStatement;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class FrameworkSQLiteStatement {
+    private static final Pattern WRITTEN_TABLE = Pattern.compile(
+            "^\\s*(?:INSERT(?:\\s+OR\\s+\\w+)?\\s+INTO|REPLACE\\s+INTO|UPDATE(?:\\s+OR\\s+\\w+)?|DELETE\\s+FROM)\\s+[`\"\\[]?(\\w+)",
+            Pattern.CASE_INSENSITIVE);
+
+    public final RoomDatabase database;
+    /** The statement to bind on. */
+    public final SQLiteStatement b;
+    /** What to execute on: this wrapper, so that every execution notifies the tracker. */
+    public final FrameworkSQLiteStatement c = this;
+    /** The table the statement writes, or null for one that writes none. */
+    public final String table;
+
+    public FrameworkSQLiteStatement(RoomDatabase database, String sql) {
+        this.database = database;
+        this.b = database.database.compileStatement(sql);
+        Matcher m = WRITTEN_TABLE.matcher(sql);
+        this.table = m.find() ? m.group(1).toLowerCase(Locale.ROOT) : null;
+    }
+
+    public int executeUpdateDelete() {
+        int rows = b.executeUpdateDelete();
+        if (rows > 0 && table != null) {
+            database.onTableWritten(table);
+        }
+        return rows;
+    }
+
+    public long executeInsert() {
+        long id = b.executeInsert();
+        if (id != -1 && table != null) {
+            database.onTableWritten(table);
+        }
+        return id;
+    }
+}

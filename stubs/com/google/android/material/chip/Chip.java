@@ -1,0 +1,15 @@
+// Stand-in for Material's Chip: a check box whose chip background drawable is e.
+package com.google.android.material.chip;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
+
+public class Chip extends CheckBox {
+    /** The chip background; null when none is set. */
+    public Drawable e;
+
+    public Chip(Context context) {
+        super(context);
+    }
+}

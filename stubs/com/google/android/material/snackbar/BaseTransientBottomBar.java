@@ -1,0 +1,80 @@
+// Stand-in for Material's BaseTransientBottomBar: a bar laid over the bottom of a window that slides in, waits its duration, then slides out.
+package com.google.android.material.snackbar;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.snackbar.DismissAnimatorListener;
+import app.snackbar.DismissRunnable;
+import app.snackbar.HideAnimatorListener;
+import app.snackbar.ShowAnimatorListener;
+
+public abstract class BaseTransientBottomBar {
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+    static final int ANIMATION_MS = 250;
+
+    /** The content view: the message and the action button. */
+    public final SnackbarContentLayout d;
+    final ViewGroup parent;
+    final int duration;
+    boolean hiding;
+
+    BaseTransientBottomBar(ViewGroup parent, SnackbarContentLayout content, int duration) {
+        this.parent = parent;
+        this.d = content;
+        this.duration = duration;
+    }
+
+    /** Shows the bar: adds it at the bottom of the parent and slides it in. */
+    public void k() {
+        if (d.getParent() != null) {
+            return;
+        }
+        parent.addView(d, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        int width = parent.getWidth();
+        d.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST) : View.MeasureSpec.UNSPECIFIED,
+                View.MeasureSpec.UNSPECIFIED);
+        ValueAnimator in = ObjectAnimator.ofFloat(d, View.TRANSLATION_Y, d.getMeasuredHeight(), 0f);
+        in.setDuration(ANIMATION_MS);
+        in.addListener(new ShowAnimatorListener(this));
+        in.start();
+    }
+
+    /** Called when the show animation ends: the hide is queued on the main thread after the bar's duration. */
+    public void e() {
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(new e_2(this)), duration == LENGTH_LONG ? 2750 : duration == LENGTH_SHORT ? 1500 : duration);
+    }
+
+    /**
+     * Hides the bar for the given event. The first call slides and fades the bar out; the hide
+     * animation's listeners call this again when it ends, and that call removes the bar.
+     */
+    public void d(int event) {
+        ViewGroup current = (ViewGroup) d.getParent();
+        if (current == null) {
+            return;
+        }
+        if (!hiding) {
+            hiding = true;
+            ValueAnimator slide = ObjectAnimator.ofFloat(d, View.TRANSLATION_Y, 0f, d.getHeight());
+            slide.addListener(new HideAnimatorListener(this, event));
+            ValueAnimator fade = ObjectAnimator.ofFloat(d, View.ALPHA, 1f, 0f);
+            fade.addListener(new DismissAnimatorListener(this, event));
+            AnimatorSet out = new AnimatorSet();
+            out.playTogether(slide, fade);
+            out.setDuration(ANIMATION_MS);
+            out.start();
+            return;
+        }
+        current.removeView(d);
+    }
+}
