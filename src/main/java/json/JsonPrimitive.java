@@ -153,7 +153,8 @@ public final class JsonPrimitive extends JsonElement {
         }
 
         double code = getAsNumber().doubleValue();
-        value2 = Double.doubleToLongBits(code);
+        // A whole number hashes as its long, like the integral branch, so 1.0 and 1 hash alike.
+        value2 = code == (long) code ? (long) code : Double.doubleToLongBits(code);
         return (int) (value2 ^ (value2 >>> 32));
     }
 

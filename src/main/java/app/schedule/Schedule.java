@@ -180,6 +180,8 @@ public class Schedule implements android.os.Parcelable {
         b.putLong("FILTER_ID", filterId);
         b.putInt("ACTION",action);
         createIntent.putExtras(b);
+        // Extras do not tell PendingIntents apart, so the action keeps the on and off alarms separate.
+        createIntent.setAction("com.ixtato.mistify.ALARM_" + action);
         // The immutability flag exists from API 23, so older devices get only FLAG_UPDATE_CURRENT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getBroadcast(context, scheduleId.intValue(), createIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

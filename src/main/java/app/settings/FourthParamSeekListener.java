@@ -20,6 +20,7 @@ public class FourthParamSeekListener implements SeekBar.OnSeekBarChangeListener 
         Filter current = FilterManager.getInstance().activeFilter;
         Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, current.green, progress, current.preset);
         updated.name = current.name;
+        updated.filterId = current.filterId;
         FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 

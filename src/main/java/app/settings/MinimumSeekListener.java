@@ -28,6 +28,7 @@ public class MinimumSeekListener implements SeekBar.OnSeekBarChangeListener {
         Filter current = FilterManager.getInstance().activeFilter;
         Filter updated = new Filter(current.name, progress, current.filterStrength, current.red, current.green, current.blue, current.preset);
         updated.name = current.name;
+        updated.filterId = current.filterId;
         FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 

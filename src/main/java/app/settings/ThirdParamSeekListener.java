@@ -20,6 +20,7 @@ public class ThirdParamSeekListener implements SeekBar.OnSeekBarChangeListener {
         Filter current = FilterManager.getInstance().activeFilter;
         Filter updated = new Filter(current.name, current.brightness, current.filterStrength, progress, current.green, current.blue, current.preset);
         updated.name = current.name;
+        updated.filterId = current.filterId;
         FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);
     }
 
