@@ -6,6 +6,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Collects a notification's parts; build() turns them into a real Notification. The small icon
  * and the flags are set on the {@link #notification} field.
@@ -21,6 +24,7 @@ public class NotificationBuilder {
     public CharSequence title;
     public CharSequence text;
     public NotificationStyle style;
+    public final List<Notification.Action> actions = new ArrayList<>();
 
     public NotificationBuilder(Context context, String channelId) {
         this.context = context;
@@ -43,6 +47,10 @@ public class NotificationBuilder {
         this.style = style;
     }
 
+    public void addAction(int icon, CharSequence title, PendingIntent intent) {
+        actions.add(new Notification.Action(icon, title, intent));
+    }
+
     public void setFlag(int flag, boolean on) {
         if (on) notification.flags |= flag;
         else notification.flags &= ~flag;
@@ -61,6 +69,9 @@ public class NotificationBuilder {
                 .setContentIntent(contentIntent);
         if (style != null) {
             builder.setStyle(new Notification.BigTextStyle().bigText(style.text));
+        }
+        for (Notification.Action action : actions) {
+            builder.addAction(action);
         }
         Notification built = builder.build();
         built.flags |= notification.flags;

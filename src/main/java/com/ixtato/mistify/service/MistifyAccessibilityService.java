@@ -159,6 +159,9 @@ public class MistifyAccessibilityService extends AccessibilityService implements
             builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
             builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             builder.contentIntent = contentIntent;
+            // The notice's dismiss action hands the cancel intent to NotificationActionReceiver.
+            builder.addAction(R.drawable.ic_info_grey_400_24dp, getString(R.string.notification_action_dismiss),
+                    PendingIntent.getBroadcast(this, 100, cancel, flags));
 
             notificationManager.notify(100, builder.build());
 

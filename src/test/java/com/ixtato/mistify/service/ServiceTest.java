@@ -175,6 +175,9 @@ public class ServiceTest {
         assertEquals("Mistify" + TAP, note());
         assertTrue(MistifyApplication.instance.preferences.getBoolean("first_launch_completed", false));
         assertEquals("How to switch the app off", nm.getNotification(100).extras.getCharSequence(EXTRA_TITLE));
+        Intent dismiss = shadowOf(nm.getNotification(100).actions[0].actionIntent).getSavedIntent();
+        assertEquals(NotificationActionReceiver.class.getName(), dismiss.getComponent().getClassName());
+        assertEquals(100, dismiss.getIntExtra("NOTIFICATION_ID", 0));
         Robolectric.buildActivity(ActivityShutDownInfo.class).setup();
         assertNull(nm.getNotification(100));
         Robolectric.buildService(MistifyAccessibilityService.class).create();
