@@ -7,9 +7,6 @@ public class f<T> {
 
     /** The second argument carries nothing here; the one caller passes 1. */
     public f(int maxPoolSize, int unused) {
-        if (maxPoolSize <= 0) {
-            throw new IllegalArgumentException("The max pool size must be > 0");
-        }
         pool = new Object[maxPoolSize];
     }
 

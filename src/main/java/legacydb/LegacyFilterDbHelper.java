@@ -22,16 +22,11 @@ public class LegacyFilterDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The old file is only read before it is deleted, so any other version keeps its rows; only a
+     * The old file is only read before it is deleted, so an older version keeps its rows; only a
      * missing table is created.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        createTable(db);
-    }
-
-    @Override
-    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         createTable(db);
     }
 

@@ -16,13 +16,6 @@ public class BrightnessController {
     public final View view;
     public final ColorDrawable dimLayer = new ColorDrawable(Color.TRANSPARENT);
     public final ColorDrawable tintLayer = new ColorDrawable(Color.TRANSPARENT);
-    /** 0..1000, 1000 = no dimming. */
-    public int intensity = 1000;
-    /** 0..255 each. */
-    public int alpha;
-    public int red;
-    public int green;
-    public int blue;
 
     public BrightnessController(ServiceCallback callback) {
         this.callback = callback;
@@ -40,18 +33,14 @@ public class BrightnessController {
         callback.getWindowManager().addView(view, params);
     }
 
-    /** The black layer's alpha grows from 0 at 1000 to 255 at 0. */
+    /** intensity 0..1000, 1000 = no dimming: the black layer's alpha grows from 0 at 1000 to 255 at 0. */
     public void setIntensity(int intensity) {
-        this.intensity = Math.max(0, Math.min(1000, intensity));
-        dimLayer.setColor(Color.argb((1000 - this.intensity) * 255 / 1000, 0, 0, 0));
+        dimLayer.setColor(Color.argb((1000 - intensity) * 255 / 1000, 0, 0, 0));
         view.invalidate();
     }
 
+    /** 0..255 each. */
     public void setColor(int alpha, int red, int green, int blue) {
-        this.alpha = alpha;
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
         tintLayer.setColor(Color.argb(alpha, red, green, blue));
         view.invalidate();
     }

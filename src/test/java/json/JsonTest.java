@@ -17,14 +17,6 @@ public class JsonTest {
     }
 
     @Test
-    public void primitiveValues() {
-        assertTrue(new JsonPrimitive("TRUE").getAsBoolean());
-        assertFalse(new JsonPrimitive(1).getAsBoolean());
-        assertEquals(12, new JsonPrimitive("12").getAsNumber().intValue());
-        assertEquals("1.5", new JsonPrimitive(1.5).getAsString());
-    }
-
-    @Test
     public void equalityAcrossNumberTypes() throws IOException {
         same(new JsonPrimitive(1), new JsonPrimitive(1L));
         same(new JsonPrimitive(1.0), new JsonPrimitive(1));

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +41,6 @@ public class AlertController {
     public Drawable v;
     public Button w;
     public CharSequence x;
-    public DialogInterface.OnClickListener y;
     public Drawable z;
     public NestedScrollView A;
     public int B;
@@ -66,8 +64,6 @@ public class AlertController {
                 q.onClick(b, DialogInterface.BUTTON_POSITIVE);
             } else if (view == s && u != null) {
                 u.onClick(b, DialogInterface.BUTTON_NEGATIVE);
-            } else if (view == w && y != null) {
-                y.onClick(b, DialogInterface.BUTTON_NEUTRAL);
             }
             b.dismiss();
         }
@@ -122,49 +118,21 @@ public class AlertController {
         public DialogInterface.OnClickListener mPositiveButtonListener;
         public CharSequence mNegativeButtonText;
         public DialogInterface.OnClickListener mNegativeButtonListener;
-        public CharSequence mNeutralButtonText;
-        public DialogInterface.OnClickListener mNeutralButtonListener;
         public boolean mCancelable = true;
         public DialogInterface.OnDismissListener mOnDismissListener;
         public DialogInterface.OnKeyListener mOnKeyListener;
-        public View mView;
-        /** List rows; with mCheckedItem 0 or more the list is single choice with that row checked. */
-        public CharSequence[] mItems;
-        public int mCheckedItem = -1;
-        public DialogInterface.OnClickListener mOnClickListener;
 
         public AlertParams(Context context) {
             mContext = context;
         }
 
-        public void apply(final AlertController controller) {
+        public void apply(AlertController controller) {
             controller.e = mTitle;
             controller.f = mMessage;
             controller.p = mPositiveButtonText;
             controller.q = mPositiveButtonListener;
             controller.t_3 = mNegativeButtonText;
             controller.u = mNegativeButtonListener;
-            controller.x = mNeutralButtonText;
-            controller.y = mNeutralButtonListener;
-            controller.h = mView;
-            if (mItems != null) {
-                final boolean singleChoice = mCheckedItem > -1;
-                RecycleListView list = new RecycleListView(mContext);
-                list.setChoiceMode(singleChoice ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
-                // A tap reports its row; a plain list closes, a single-choice list stays open.
-                list.setOnItemClickListener((parent, row, position, id) -> {
-                    if (mOnClickListener != null) {
-                        mOnClickListener.onClick(controller.b, position);
-                    }
-                    if (!singleChoice) {
-                        controller.b.dismiss();
-                    }
-                });
-                controller.g = list;
-                controller.H = new ArrayAdapter<>(mContext, singleChoice
-                        ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, mItems);
-                controller.I = mCheckedItem;
-            }
         }
     }
 

@@ -31,12 +31,7 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     void rebuild() {
-        for (ViewHolder holder : holders) holder.owner = null;
         holders.clear();
         removeAllViews();
         if (adapter == null) return;
@@ -46,14 +41,13 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     void insertRow(int position) {
         ViewHolder holder = adapter.onCreateViewHolder(this, 0);
-        holder.owner = this;
         holders.add(position, holder);
         addView(holder.itemView, position);
         adapter.onBindViewHolder(holder, position, Collections.emptyList());
     }
 
     void removeRow(int position) {
-        holders.remove(position).owner = null;
+        holders.remove(position);
         removeViewAt(position);
     }
 
@@ -124,10 +118,6 @@ public class RecyclerView extends ViewGroup {
             onBindViewHolder(holder, position);
         }
 
-        public final void notifyDataSetChanged() {
-            if (recyclerView != null) recyclerView.rebuild();
-        }
-
         public final void notifyItemInserted(int position) {
             if (recyclerView != null) recyclerView.insertRow(position);
         }
@@ -147,16 +137,9 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        RecyclerView owner;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
-        }
-
-        // The row's current position, or -1 once it is no longer shown.
-        public final int getAdapterPosition() {
-            return owner == null ? -1 : owner.holders.indexOf(this);
         }
     }
 }

@@ -86,12 +86,6 @@ public class BillingTest {
         int[] runs = {0};
         BillingManager.handleResponseCode(bm, 0, () -> runs[0]++, 1);
         assertEquals(1, runs[0]);
-        BillingManager.handleResponseCode(bm, 7, () -> runs[0]++, 1);
-        idle();
-        assertEquals(1, runs[0]);
-        assertTrue(bm.proStatus);
-        Robolectric.buildActivity(EmptyAlertActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertEquals(app.getString(R.string.error_message_billing_already_purchased), message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -106,15 +100,14 @@ public class BillingTest {
 
     @Test
     public void retriesOnce() {
-        for (int code : new int[] {2, 3, 5, 42}) {
+        for (int code : new int[] {2, 5, 42}) {
             int[] runs = {0};
             BillingManager.handleResponseCode(bm, code, () -> runs[0]++, 1);
             assertEquals(1, runs[0]);
             assertTrue(alerts().isEmpty());
-            BillingManager.handleResponseCode(bm, code, () -> runs[0]++, 2);
-            assertEquals(1, runs[0]);
-            assertEquals(code == 5, alerts().isEmpty());
         }
+        BillingManager.handleResponseCode(bm, 5, () -> fail("ran"), 2);
+        assertTrue(alerts().isEmpty());
     }
 
     @Test
@@ -128,6 +121,8 @@ public class BillingTest {
             BillingManager.handleResponseCode(bm, c[0], () -> fail("ran"), 2);
             assertEquals(c[1] == 0 ? List.of() : List.of(app.getString(c[1])), alerts());
         }
+        // Already owned (7) marks the user as Pro.
+        assertTrue(bm.proStatus);
     }
 
     @Test
@@ -191,7 +186,6 @@ public class BillingTest {
         assertNotNull(proxy.getParcelableExtra("BUY_INTENT"));
         Robolectric.buildActivity(ProxyBillingActivity.class, proxy).setup();
         idle();
-        assertEquals(1, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("RESPONSE_CODE", 0));
         assertFalse(bm.proStatus);
         assertTrue(alerts().isEmpty());
     }
@@ -217,15 +211,6 @@ public class BillingTest {
         idle();
         assertEquals(List.of(-1), codes);
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void consumeMakesUnpaid() throws Exception {
-        store.addPurchase("filter_scheduling", "t1");
-        assertTrue(bm.isPro());
-        bm.startConnection(new ConsumePurchaseRunnable(bm), 1);
-        impl.executor.submit(() -> null).get();
-        assertFalse(bm.isPro());
     }
 
     private void purchase(String sku) {

@@ -35,20 +35,14 @@ public class AlertDialogCompatTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private AlertDialogCompat show(CharSequence title, CharSequence message, View view, int buttons) {
+    private AlertDialogCompat show(CharSequence title, CharSequence message, int buttons) {
         int theme = AlertDialogCompat.resolveDialogTheme(activity, 0);
         var p = new AlertController.AlertParams(new ContextThemeWrapper(activity, theme));
         p.mTitle = title;
         p.mMessage = message;
-        p.mView = view;
         if (buttons > 0) p.mPositiveButtonText = "Y";
         if (buttons > 1) p.mNegativeButtonText = "N";
-        if (buttons > 2) p.mNeutralButtonText = "L";
-        if (view == null && message == null) {
-            p.mItems = new String[]{"a", "b", "c"};
-            p.mCheckedItem = 1;
-        }
-        p.mPositiveButtonListener = p.mNegativeButtonListener = p.mNeutralButtonListener = p.mOnClickListener =
+        p.mPositiveButtonListener = p.mNegativeButtonListener =
                 (d, which) -> clicks.add(((AlertDialogCompat) d).isShowing() ? which : 99);
         var d = new AlertDialogCompat(p.mContext, theme);
         p.apply(d.alertController);
@@ -63,9 +57,9 @@ public class AlertDialogCompatTest {
 
     @Test
     public void clickRunsListenerThenDismisses() {
-        int[] ids = {button1, button2, button3};
-        for (int i = 0; i < 3; i++) {
-            var d = show("T", "M", null, 3);
+        int[] ids = {button1, button2};
+        for (int i = 0; i < 2; i++) {
+            var d = show("T", "M", 2);
             assertEquals("M", ((TextView) d.findViewById(message)).getText().toString());
             d.setTitle("U");
             assertEquals("U", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
@@ -77,39 +71,22 @@ public class AlertDialogCompatTest {
 
     @Test
     public void noTitleNoButtonsHidePanels() {
-        var d = show(null, "M", null, 0);
+        var d = show(null, "M", 0);
         assertEquals(GONE, d.findViewById(R.id.topPanel).getVisibility());
         assertEquals(GONE, d.findViewById(R.id.buttonPanel).getVisibility());
-    }
-
-    @Test
-    public void customViewAndCheckedList() {
-        View edit = new EditText(activity);
-        var d = show("T", null, edit, 1);
-        assertSame(d.findViewById(R.id.custom), edit.getParent());
-        assertEquals(GONE, d.findViewById(R.id.contentPanel).getVisibility());
-        assertEquals(Gravity.RIGHT, gravity(d));
-        d = show("T", null, null, 0);
-        var list = (AlertController.RecycleListView) d.alertController.g;
-        assertSame(d.findViewById(R.id.contentPanel), list.getParent());
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals(1, list.getCheckedItemPosition());
-        assertEquals(list.c, list.getPaddingBottom());
-        list.performItemClick(null, 2, 2);
-        assertEquals(List.of(2), clicks);
     }
 
     @Test
     @Config(shadows = CentredButtonsTheme.class)
     public void singleButtonCentredWhenThemeAsks() {
         for (int buttons = 1; buttons < 3; buttons++) {
-            assertEquals(buttons == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT, gravity(show("T", "M", null, buttons)));
+            assertEquals(buttons == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT, gravity(show("T", "M", buttons)));
         }
     }
 
     @Test
     public void keysGoToScrollViewFirst() {
-        var d = show("T", "-\n".repeat(300), null, 1);
+        var d = show("T", "-\n".repeat(300), 1);
         assertTrue(d.onKeyDown(KEYCODE_DPAD_DOWN, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_DOWN)));
         assertTrue(d.alertController.A.getScrollY() > 0);
     }

@@ -31,7 +31,6 @@ import app.schedule.NamedSchedule;
 import app.schedule.Schedule;
 import filterdb.FilterDaoImpl;
 import filterdb.ScheduleDaoImpl;
-import legacydb.LegacyFilterDbHelper;
 import presets.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +56,8 @@ public class StorageTest {
             p.filterId = stored.filterId;
             assertEquals(p, stored);
         }
-        AppDatabase again = new AppDatabase(app);
-        if (AppDatabase.isFirstInstall) new DefaultFiltersLoader(again).run();
-        assertEquals(7, DatabaseUtils.queryNumEntries(again.database, "filters"));
+        restart();
+        assertEquals(7, DatabaseUtils.queryNumEntries(db.database, "filters"));
     }
 
     @Test
@@ -69,8 +67,7 @@ public class StorageTest {
                 + " filter_strength INTEGER, RED INTEGER, GREEN INTEGER, BLUE INTEGER)");
         old.execSQL("INSERT INTO Filters VALUES (?,?,?,?,?,?,?)", new Object[]{3, "Sepia", 700, 120, 200, 100, 30});
         old.close();
-        if (app.getDatabasePath("CustomFilters.db").exists()) new OldFiltersImporter(db, app).run();
-        LegacyFilterDbHelper.instance = null;
+        restart();
         Filter f = filters.getFilterByName("Sepia");
         Filter want = user("Sepia", 700, 30);
         want.filterId = f.filterId;
@@ -148,6 +145,14 @@ public class StorageTest {
         Filter z = user("z", 1, 1);
         dao.insertFilters(asList(z));
         until(() -> names(filters.userFilters.getValue()).equals(asList("z")));
+    }
+
+    /** Starts the app again, as a new process does, and waits for the threads that its start hands work to. */
+    private void restart() {
+        MistifyApplication.instance.onCreate();
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        filters = MistifyApplication.instance.filterRepository;
+        db = filters.database;
     }
 
     private static Filter user(String name, int brightness, int blue) {

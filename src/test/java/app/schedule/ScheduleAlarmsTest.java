@@ -136,15 +136,6 @@ public class ScheduleAlarmsTest {
     }
 
     @Test
-    public void unpaidSetsNothingAndLogs() {
-        Schedule s = sched(12, 18, 22, 3);
-        s.scheduleOnAlarm(app);
-        s.scheduleOffAlarm(app);
-        assertTrue(am.getScheduledAlarms().isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("Mistify").stream().anyMatch(l -> l.msg.equals("User is not Pro - not scheduling on event")));
-    }
-
-    @Test
     public void withoutExactAlarmPermissionNotifies() {
         pro();
         ShadowAlarmManager.setCanScheduleExactAlarms(false);

@@ -18,11 +18,7 @@ public class Purchase {
     public ArrayList<String> a() {
         ArrayList<String> skus = new ArrayList<>();
         JSONArray ids = c.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) skus.add(ids.optString(i));
-        } else if (c.has("productId")) {
-            skus.add(c.optString("productId"));
-        }
+        for (int i = 0; i < ids.length(); i++) skus.add(ids.optString(i));
         return skus;
     }
 

@@ -37,8 +37,6 @@ import billing.BillingStatuses;
 import playbilling.PurchasesReceiver;
 
 public class StoreStandIn extends Binder {
-    private static final int MAX_API_VERSION = 17;
-
     private final Map<String, JSONObject> purchases = new LinkedHashMap<>(); // by purchase token
     private final Map<String, JSONObject> products = new LinkedHashMap<>();  // by product id
     private boolean failing;
@@ -82,7 +80,6 @@ public class StoreStandIn extends Binder {
 
     public synchronized Bundle getSkuDetails(String skuType, List<String> skus) {
         if (failing) return answer(BillingStatuses.ERROR);
-        if (skus == null || skus.isEmpty()) return answer(BillingStatuses.DEVELOPER_ERROR);
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skus) {
             JSONObject product = products.get(sku);
@@ -100,7 +97,6 @@ public class StoreStandIn extends Binder {
      */
     public synchronized Bundle getBuyIntent(Context caller, int apiVersion, String sku, String skuType, Bundle extraParams) {
         if (failing) return answer(BillingStatuses.ERROR);
-        if (apiVersion > MAX_API_VERSION) return answer(BillingStatuses.BILLING_UNAVAILABLE);
         JSONObject product = products.get(sku);
         if (product == null || !product.optString("type").equals(skuType)) return answer(BillingStatuses.ITEM_UNAVAILABLE);
         for (JSONObject purchase : purchases.values()) {

@@ -18,19 +18,16 @@ import app.snackbar.ShowAnimatorListener;
 
 public abstract class BaseTransientBottomBar {
     public static final int LENGTH_SHORT = -1;
-    public static final int LENGTH_LONG = 0;
     static final int ANIMATION_MS = 250;
 
     /** The content view: the message and the action button. */
     public final SnackbarContentLayout d;
     final ViewGroup parent;
-    final int duration;
     boolean hiding;
 
-    BaseTransientBottomBar(ViewGroup parent, SnackbarContentLayout content, int duration) {
+    BaseTransientBottomBar(ViewGroup parent, SnackbarContentLayout content) {
         this.parent = parent;
         this.d = content;
-        this.duration = duration;
     }
 
     /** Shows the bar: adds it at the bottom of the parent and slides it in. */
@@ -49,9 +46,9 @@ public abstract class BaseTransientBottomBar {
         in.start();
     }
 
-    /** Called when the show animation ends: the hide is queued on the main thread after the bar's duration. */
+    /** Called when the show animation ends: the hide is queued on the main thread after LENGTH_SHORT's 1.5 s. */
     public void e() {
-        new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(new e_2(this)), duration == LENGTH_LONG ? 2750 : duration == LENGTH_SHORT ? 1500 : duration);
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(new e_2(this)), 1500);
     }
 
     /**

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 
 public class Snackbar extends BaseTransientBottomBar {
 
-    Snackbar(ViewGroup parent, SnackbarContentLayout content, int duration) {
-        super(parent, content, duration);
+    Snackbar(ViewGroup parent, SnackbarContentLayout content) {
+        super(parent, content);
     }
 
-    /** Builds a bar with the text over the root view of the given view; k() shows it. */
+    /** Builds a bar with the text over the root view of the given view; k() shows it (the app uses LENGTH_SHORT only). */
     public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup root = (ViewGroup) view.getRootView();
         SnackbarContentLayout content = new SnackbarContentLayout(view.getContext());
         content.b.setText(text);
-        return new Snackbar(root, content, duration);
+        return new Snackbar(root, content);
     }
 }

@@ -184,6 +184,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
             if(originalBrightnessMode != null)
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, originalBrightnessMode);
         }
+        instance = null;
         super.onDestroy();
     }
 
@@ -214,9 +215,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                     // An active schedule takes precedence over an active filter for the
                     // notification text. With neither, the defaults in showNotification apply.
                     if (FilterManager.getInstance().activeSchedule != null) {
-                        // As in onStartCommand: a name holding the word for schedule is the title as is.
-                        String name = FilterManager.getInstance().activeSchedule.name;
-                        MistifyAccessibilityService.this.showNotification(name.toLowerCase().contains(getString(R.string.schedule)) ? name : String.format(MistifyAccessibilityService.this.getString(R.string.notification_following_schedule), name),
+                        MistifyAccessibilityService.this.showNotification(String.format(MistifyAccessibilityService.this.getString(R.string.notification_following_schedule), FilterManager.getInstance().activeSchedule.name),
                                 String.format(getString(R.string.notification_switching_off_at), TimeFormatter.format(FilterManager.getInstance().activeSchedule.toOffDaySchedule())));
                     } else {
                         if (FilterManager.getInstance().activeFilter != null)

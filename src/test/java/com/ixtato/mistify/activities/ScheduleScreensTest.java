@@ -249,9 +249,16 @@ public class ScheduleScreensTest {
         assertEquals((long) s.scheduleId, main.getLongExtra("SCHEDULE_ID", 0));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = am.getScheduledAlarms();
         assertEquals(asList(at(0, 14), at(7, 10)), asList(alarms.get(0).triggerAtTime, alarms.get(1).triggerAtTime));
-        new AlarmReceiver().onReceive(app, new Intent().putExtra("ACTION", 1).putExtra("SCHEDULE_ID", 4L).putExtra("FILTER_ID", 3L));
+        // Switched on at once while its window is open, it has only its off alarm, which sets the next on alarm.
+        s.cancelAlarms(app);
+        s.scheduleAlarms(app);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null && am.getScheduledAlarms().size() == 1);
+        next(MainActivity.class);
+        new AlarmReceiver().onReceive(app, shadowOf(am.getNextScheduledAlarm().operation).getSavedIntent());
         Intent off = next(MistifyAccessibilityService.class);
-        assertEquals(-3, off.getLongExtra("FILTER_ID", 0));
-        assertEquals(4, off.getLongExtra("SCHEDULE_ID", 0));
+        assertEquals(-1, off.getLongExtra("FILTER_ID", 0));
+        assertEquals((long) s.scheduleId, off.getLongExtra("SCHEDULE_ID", 0));
+        until(() -> am.getScheduledAlarms().size() == 1);
+        assertEquals(at(7, 10), am.peekNextScheduledAlarm().triggerAtTime);
     }
 }

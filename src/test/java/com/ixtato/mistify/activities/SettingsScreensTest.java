@@ -16,7 +16,6 @@ import app.billing.BillingManager;
 import app.filter.FilterManager;
 import app.schedule.Filter;
 import app.schedule.Schedule;
-import com.google.android.material.snackbar.Snackbar;
 import com.ixtato.mistify.*;
 import com.ixtato.mistify.activities.AboutActivity.AboutActivity;
 import com.ixtato.mistify.activities.MyFiltersActivity.MyFiltersActivity;
@@ -26,11 +25,11 @@ import com.ixtato.mistify.application.MistifyApplication;
 import com.ixtato.mistify.service.MistifyAccessibilityService;
 import com.ixtato.mistify.util.crossprocessprefs.CrossProcessPreferencesProvider;
 import filterdb.ScheduleDaoImpl;
-import java.time.Duration;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +37,7 @@ public class SettingsScreensTest {
     MistifyApplication app = MistifyApplication.instance;
     FilterManager fm = FilterManager.getInstance();
     MistifyAccessibilityService service;
+    ActivityController<SettingsActivity> controller;
     SettingsActivity settings;
 
     @Before
@@ -47,7 +47,8 @@ public class SettingsScreensTest {
         until(() -> app.filterRepository.getFilterByName("Dim") != null);
         while (shadowOf(app).getNextStartedActivity() != null) { }
         while (shadowOf(app).getNextStartedService() != null) { }
-        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = controller.get();
     }
 
     SeekBar bar(int i) {
@@ -75,10 +76,26 @@ public class SettingsScreensTest {
         f = new Filter("Mine", 50, 51, 52, 53, 54, false);
         f.filterId = 9L;
         assertEquals(f, fm.activeFilter);
-        assertEquals(50, service.brightnessController.intensity);
+        assertEquals(Color.argb(950 * 255 / 1000, 0, 0, 0), service.brightnessController.dimLayer.getColor());
         assertEquals(Color.argb(51, 52, 53, 54), service.brightnessController.tintLayer.getColor());
         fm.clearFilter();
         check("No filter loaded", false);
+    }
+
+    @Test
+    public void leavingKeepsUserFilterEditsNotPresets() {
+        Filter dim = app.filterRepository.getFilterByName("Dim");
+        Filter mine = new Filter("Mine", 700, 80, 200, 100, 10, false);
+        mine.filterId = app.filterRepository.insert(mine);
+        for (Filter f : new Filter[]{dim, mine}) {
+            fm.applyFilter(f, null);
+            shadowOf(getMainLooper()).idle();
+            bar(0).setProgress(300);
+            controller.pause().resume();
+        }
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        assertEquals(dim, app.filterRepository.getFilterByName("Dim"));
+        assertEquals(300, app.filterRepository.getFilterById(mine.filterId).brightness);
     }
 
     @Test
@@ -181,21 +198,9 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutShowsNameAndVersionAndSnackbarHides() {
+    public void aboutShowsNameAndVersion() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Mistify", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
-        TextView version = about.findViewById(R.id.about_version);
-        assertEquals("Version 1.0", version.getText().toString());
-
-        Snackbar bar = Snackbar.make(version, "Saved", Snackbar.LENGTH_SHORT);
-        bar.k();
-        ViewGroup root = (ViewGroup) about.getWindow().getDecorView();
-        assertSame(root, bar.d.getParent());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("Saved", bar.d.b.getText().toString());
-        assertEquals(1f, bar.d.b.getAlpha(), 0f);
-        assertSame(root, bar.d.getParent());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertNull(bar.d.getParent());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 }

@@ -33,6 +33,7 @@ import com.ixtato.mistify.NotificationActionReceiver;
 import com.ixtato.mistify.TestSupport;
 import com.ixtato.mistify.activities.ActivityShutDownInfo.ActivityShutDownInfo;
 import com.ixtato.mistify.activities.EmptyAlertActivity.EmptyAlertActivity;
+import com.ixtato.mistify.activities.MainActivity;
 import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
 import com.ixtato.mistify.activities.WelcomeActivity.WelcomeActivity;
 import com.ixtato.mistify.application.MistifyApplication;
@@ -232,7 +233,7 @@ public class ServiceTest {
         grant(false);
         cmd(ids(red.filterId, schedule("Work Schedule", false).scheduleId));
         assertEquals("128/1", screen());
-        assertEquals("Work Schedule|Switching off at 06:30", note());
+        assertEquals("Following schedule Work Schedule|Switching off at 06:30", note());
     }
 
     @Test
@@ -300,9 +301,13 @@ public class ServiceTest {
     public void destroyReleasesOverlayAndRestoresBrightness() {
         start();
         brightness(50, 1);
+        started(SettingsActivity.class);
         sc.destroy();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(s.getWindowManager())).getViews().contains(c.view));
         assertEquals("128/0", screen());
+        // The launcher no longer finds a running service.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        started(WelcomeActivity.class);
         start();
         brightness(50, 1);
         pref("brightness_locked", true);

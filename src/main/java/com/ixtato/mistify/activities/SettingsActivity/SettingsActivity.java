@@ -21,6 +21,7 @@ import app.settings.SettingsOverflowMenuListener;
 import app.settings.ThirdParamSeekListener;
 
 import com.ixtato.mistify.R;
+import com.ixtato.mistify.application.MistifyApplication;
 import com.ixtato.mistify.service.MistifyAccessibilityService;
 
 /**
@@ -77,6 +78,17 @@ public class SettingsActivity extends Activity {
         // Shown once here as well: observeForever calls back at once only when filterData holds a value.
         showActiveFilter();
         FilterManager.getInstance().filterData.observeForever(filterObserver);
+    }
+
+    /** Leaving the screen keeps the edits to a user filter; presets stay as stored. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        final Filter filter = FilterManager.getInstance().activeFilter;
+        if (filter != null && !filter.preset) {
+            // The write goes to the database, so it runs off the main thread.
+            new Thread(() -> MistifyApplication.instance.filterRepository.update(filter)).start();
+        }
     }
 
     @Override
