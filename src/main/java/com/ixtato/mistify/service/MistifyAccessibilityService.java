@@ -52,6 +52,8 @@ public class MistifyAccessibilityService extends AccessibilityService implements
     public static MistifyAccessibilityService instance;
     public Integer originalBrightness = null;
     public Integer originalBrightnessMode = null;
+    /** Follows FilterManager.filterData from onServiceConnected until onDestroy. */
+    public Observer filterObserver;
 
     /**
      * Exits the app, disabling the accessibility service
@@ -184,6 +186,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
             if(originalBrightnessMode != null)
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, originalBrightnessMode);
         }
+        FilterManager.getInstance().filterData.removeObserver(filterObserver);
         instance = null;
         super.onDestroy();
     }
@@ -203,7 +206,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
             }
         }
         brightnessController = new BrightnessController(this);
-        FilterManager.getInstance().filterData.observeForever(new Observer() {
+        FilterManager.getInstance().filterData.observeForever(filterObserver = new Observer() {
             @Override
             public void onChanged(Object o) {
                 // Notifications about null Filter values, or values arriving before the controller

@@ -25,6 +25,13 @@ public class PermissionWatcher extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Ends the polling chains, so a stopped watcher opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

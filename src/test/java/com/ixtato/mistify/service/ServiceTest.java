@@ -305,6 +305,10 @@ public class ServiceTest {
         sc.destroy();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(s.getWindowManager())).getViews().contains(c.view));
         assertEquals("128/0", screen());
+        // The destroyed service no longer follows the filter.
+        fm.applyFilter(red, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Mistify" + TAP, note());
         // The launcher no longer finds a running service.
         Robolectric.buildActivity(MainActivity.class).setup();
         started(WelcomeActivity.class);
