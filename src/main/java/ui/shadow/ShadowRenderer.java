@@ -40,5 +40,8 @@ public class ShadowRenderer {
         this.startAlpha = a0.a_2.c(color, 68);
         this.midAlpha = a0.a_2.c(color, 20);
         this.endAlpha = a0.a_2.c(color, 0);
+        // Null only during the constructor's first call, which colours the edge paint itself.
+        if (this.edgePaint != null)
+            this.edgePaint.setColor(this.startAlpha);
     }
 }
