@@ -389,7 +389,7 @@ public class Schedule implements android.os.Parcelable {
         } else if (days.contains(currentDay) && now > onTimeMillis && now < offTimeMillis) {
             AppLog.debug("%s switching on immediately since the scheduled on time has passed (earlier today) and the off time is later today.", name);
             switchOnNow(context);
-        } else if (days.contains(currentDay) && onTimeMillis < now && offTimeMillis < onTimeMillis) {
+        } else if (days.contains(currentDay) && onTimeMillis < now && offTimeMillis <= onTimeMillis) {
             AppLog.debug("%s switching on immediately since the scheduled on time has passed (earlier today) and the off time is tomorrow.", name);
             switchOnNow(context);
         } else {
@@ -460,8 +460,8 @@ public class Schedule implements android.os.Parcelable {
             boolean scheduledToLeftOnOverMidnight = (Minutes.minutesBetween(onDatetime, offDatetime).getMinutes() <= 0);
             /* if the schedule goes over midnight and if off time is after midnight */
             if(scheduledToLeftOnOverMidnight) {
-                // If the current hour is before the on hour for this schedule, it should have been turned on last night so set off-time to today
-                if(datetime.getHourOfDay()<onHour) {
+                // If the current time is before the on time for this schedule, it should have been turned on last night so set off-time to today
+                if(datetime.isBefore(onDatetime)) {
                     AppLog.debug("%s switched on last night and will switch off later today", name);
                     // but only if it should've been on last night
                     if(days.contains(yesterday))
