@@ -118,16 +118,16 @@ public class RecyclerView extends ViewGroup {
             onBindViewHolder(holder, position);
         }
 
-        public final void notifyItemInserted(int position) {
-            if (recyclerView != null) recyclerView.insertRow(position);
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            for (int i = 0; recyclerView != null && i < itemCount; i++) recyclerView.insertRow(positionStart + i);
         }
 
-        public final void notifyItemRemoved(int position) {
-            if (recyclerView != null) recyclerView.removeRow(position);
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            for (int i = 0; recyclerView != null && i < itemCount; i++) recyclerView.removeRow(positionStart);
         }
 
-        public final void notifyItemChanged(int position, Object payload) {
-            if (recyclerView != null) recyclerView.changeRow(position, payload);
+        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            for (int i = 0; recyclerView != null && i < itemCount; i++) recyclerView.changeRow(positionStart + i, payload);
         }
 
         public final void notifyItemMoved(int fromPosition, int toPosition) {

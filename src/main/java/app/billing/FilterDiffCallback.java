@@ -2,7 +2,7 @@ package app.billing;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.schedule.Filter;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Diff callback for comparing Filters in a RecyclerView.
  */
-public class FilterDiffCallback extends n_2.b {
+public class FilterDiffCallback extends DiffUtil.Callback {
 
     public final List<Filter> oldItems;
     public final List<Filter> newItems;
@@ -27,27 +27,27 @@ public class FilterDiffCallback extends n_2.b {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems != null ? oldItems.size() : 0;
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).filterId.equals(newItems.get(newItemPosition).filterId);
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         Filter newFilter = newItems.get(newItemPosition);
         Bundle payload = new Bundle();
         payload.putParcelable("filterConfig", newFilter);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 import app.billing.FilterDiffCallback;
@@ -49,7 +49,7 @@ public abstract class FilterListHost extends Activity {
             Collections.sort(sorted, new FilterNameComparator(FilterListHost.this));
             List<Filter> old = adapter.items;
             adapter.items = sorted;
-            n_2.calculateDiff(new FilterDiffCallback(old, sorted)).dispatchUpdatesTo(adapter);
+            DiffUtil.calculateDiff(new FilterDiffCallback(old, sorted)).dispatchUpdatesTo(adapter);
         }
     };
 

@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
 import com.ixtato.mistify.R;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         schedulesObserver = schedules -> {
             List<NamedSchedule> old = adapter.items;
             adapter.items = schedules;
-            n_2.calculateDiff(new ScheduleDiffCallback(old, schedules)).dispatchUpdatesTo(adapter);
+            DiffUtil.calculateDiff(new ScheduleDiffCallback(old, schedules)).dispatchUpdatesTo(adapter);
         };
         MistifyApplication.instance.scheduleRepository.schedules.observeForever(schedulesObserver);
     }

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.widget.ScrollView;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
 import com.ixtato.mistify.R;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
@@ -38,7 +38,7 @@ public class FilterPickerDialog extends Dialog {
         filtersObserver = filters -> {
             List<Filter> old = adapter.filters;
             adapter.filters = filters;
-            n_2.calculateDiff(new FilterDiffCallback(old, filters)).dispatchUpdatesTo(adapter);
+            DiffUtil.calculateDiff(new FilterDiffCallback(old, filters)).dispatchUpdatesTo(adapter);
         };
     }
 
