@@ -69,7 +69,7 @@ public class SmallPiecesTest {
 
     @Test
     public void pagerKeepsSmallestInsetPerSide() {
-        var pager = new ui.pager.b(activity);
+        var pager = new ui.pager.ViewPager(activity);
         View a = new View(activity), b = new View(activity);
         a.setOnApplyWindowInsetsListener((v, in) -> in.replaceSystemWindowInsets(10, 0, 10, 20));
         b.setOnApplyWindowInsetsListener((v, in) -> in.isConsumed() ? null : in.replaceSystemWindowInsets(3, 99, 10, 20));
@@ -102,10 +102,10 @@ public class SmallPiecesTest {
     public void poolLimitAndDoubleRelease() {
         var pool = new SynchronizedObjectPool<Object>(2);
         var x = new Object();
-        assertTrue(pool.c(x));
-        assertTrue(pool.c(new Object()));
-        assertFalse(pool.c(new Object()));
-        assertThrows(IllegalStateException.class, () -> pool.c(x));
+        assertTrue(pool.release(x));
+        assertTrue(pool.release(new Object()));
+        assertFalse(pool.release(new Object()));
+        assertThrows(IllegalStateException.class, () -> pool.release(x));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * State-set arrays and helpers for reading colors out of a ColorStateList. The arrays are shared
  * and writable, so changing an element changes it for every caller.
@@ -90,7 +92,7 @@ public class ColorStates {
             // Example: alpha 100 becomes 200. Alpha 200 would become 400 and is capped at 255.
             int calculatedAlpha = Color.alpha(finalColor) * 2;
             int newAlpha = Math.min(calculatedAlpha, 255);
-            return a0.a_2.c(finalColor, newAlpha);
+            return ColorUtils.setAlphaComponent(finalColor, newAlpha);
         } 
         else {
             return finalColor;

@@ -1,34 +1,35 @@
 package app.util;
 
-import q.f;
+import androidx.core.util.Pools;
 
 /**
  * Object pool whose acquire and release calls are synchronized on a lock.
  *
  * @param <T> The type of object to be pooled.
  */
-public class SynchronizedObjectPool<T> extends f<T> {
+public class SynchronizedObjectPool<T> extends Pools.SimplePool<T> {
 
     public final Object lock = new Object();
 
     public SynchronizedObjectPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     /**
-     * Both a and c lock the same object, so one thread's call never interleaves with another's.
+     * Both acquire and release lock the same object, so one thread's call never interleaves with
+     * another's.
      */
     @Override
-    public T a() {
+    public T acquire() {
         synchronized (lock) {
-            return super.a();
+            return super.acquire();
         }
     }
 
     @Override
-    public boolean c(T instance) {
+    public boolean release(T instance) {
         synchronized (lock) {
-            return super.c(instance);
+            return super.release(instance);
         }
     }
 }

@@ -3,6 +3,8 @@ package ui.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ShadowRenderer {
     /**
      * Static, so all renderers share these arrays. Each stops array has the same length as its
@@ -37,9 +39,9 @@ public class ShadowRenderer {
     }
 
     public void setBaseColor(int color) {
-        this.startAlpha = a0.a_2.c(color, 68);
-        this.midAlpha = a0.a_2.c(color, 20);
-        this.endAlpha = a0.a_2.c(color, 0);
+        this.startAlpha = ColorUtils.setAlphaComponent(color, 68);
+        this.midAlpha = ColorUtils.setAlphaComponent(color, 20);
+        this.endAlpha = ColorUtils.setAlphaComponent(color, 0);
         // Null only during the constructor's first call, which colours the edge paint itself.
         if (this.edgePaint != null)
             this.edgePaint.setColor(this.startAlpha);

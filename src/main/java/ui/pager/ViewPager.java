@@ -4,18 +4,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import h0.u;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pager container: every child fills it. Window insets go through ContainerInsetsListener, so
  * each side keeps the smallest inset that a child leaves.
  */
-public class b extends ViewGroup {
+public class ViewPager extends ViewGroup {
 
-    public b(Context context) {
+    public ViewPager(Context context) {
         super(context);
         final ContainerInsetsListener insetsListener = new ContainerInsetsListener(this);
-        setOnApplyWindowInsetsListener((view, insets) -> insetsListener.a(view, u.i(insets, view)).g());
+        setOnApplyWindowInsetsListener((view, insets) -> insetsListener.onApplyWindowInsets(view,
+                WindowInsetsCompat.toWindowInsetsCompat(insets, view)).toWindowInsets());
     }
 
     @Override
