@@ -12,8 +12,7 @@ public abstract class RoomDatabase {
     /** Opened by the subclass. */
     public SQLiteDatabase database;
 
-    /** The invalidation tracker. */
-    public final InvalidationTracker e = new InvalidationTracker(this);
+    private final InvalidationTracker invalidationTracker = new InvalidationTracker(this);
 
     /** This thread's transaction: nesting depth, whether each level succeeded, tables written. */
     private static final class Txn {
@@ -24,6 +23,10 @@ public abstract class RoomDatabase {
     }
 
     private final ThreadLocal<Txn> txn = ThreadLocal.withInitial(Txn::new);
+
+    public InvalidationTracker getInvalidationTracker() {
+        return invalidationTracker;
+    }
 
     // Room checks here that no coroutine transaction is open; there are none, so only check the
     // database is usable.
@@ -59,7 +62,7 @@ public abstract class RoomDatabase {
                 t.tables.clear();
                 t.failed = false;
                 if (committed && !written.isEmpty()) {
-                    e.notifyTables(written);
+                    invalidationTracker.notifyTables(written);
                 }
             }
         }
@@ -71,7 +74,7 @@ public abstract class RoomDatabase {
         if (t.depth > 0) {
             t.tables.add(table);
         } else {
-            e.notifyTables(Collections.singleton(table));
+            invalidationTracker.notifyTables(Collections.singleton(table));
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Room's RoomSQLiteQuery: SQL text and its bound arguments, bound with their own
-// types when the query runs (t0.a_2.query).
+// types when the query runs (DBUtil.query).
 package androidx.room;
 
 import android.database.sqlite.SQLiteProgram;

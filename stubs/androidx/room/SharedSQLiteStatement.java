@@ -32,7 +32,7 @@ public abstract class SharedSQLiteStatement {
         if (stmt == statement) {
             locked.set(false);
         } else {
-            stmt.b.close();
+            stmt.close();
         }
     }
 }

@@ -3,8 +3,12 @@ package filterdb;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 import app.schedule.Filter;
@@ -13,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Room data access for the filters table. Each bind writes parameters in the column order of its
@@ -23,65 +26,61 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class FilterDaoImpl implements FilterDao {
   public final RoomDatabase __db;
 
-  public final r0.b __insertionAdapterOfFilter;
+  public final EntityInsertionAdapter<Filter> __insertionAdapterOfFilter;
 
-  public final r0.b __deletionAdapterOfFilter;
+  public final EntityDeletionOrUpdateAdapter<Filter> __deletionAdapterOfFilter;
 
-  public final r0.b __updateAdapterOfFilter;
+  public final EntityDeletionOrUpdateAdapter<Filter> __updateAdapterOfFilter;
 
   public FilterDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE overwrites an existing row that conflicts on a key instead of failing.
-    this.__insertionAdapterOfFilter = new r0.b(__db) {
+    this.__insertionAdapterOfFilter = new EntityInsertionAdapter<Filter>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `filters`(`mFilterId`,`mName`,`mBrightness`,`mFilterStrength`,`mRed`,`mGreen`,`mBlue`,`mPreset`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, Object o) {
-        final Filter value = (Filter) o;
+      public void bind(FrameworkSQLiteStatement stmt, Filter value) {
         // A null id is bound as SQL NULL rather than skipped, which keeps the later indices
         // aligned.
         if (value.filterId == null) {
-          stmt.b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.b.bindLong(1, value.filterId);
+          stmt.bindLong(1, value.filterId);
         }
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        stmt.b.bindLong(3, value.brightness);
-        stmt.b.bindLong(4, value.filterStrength);
-        stmt.b.bindLong(5, value.red);
-        stmt.b.bindLong(6, value.green);
-        stmt.b.bindLong(7, value.blue);
-        final int _tmp;
+        stmt.bindLong(3, value.brightness);
+        stmt.bindLong(4, value.filterStrength);
+        stmt.bindLong(5, value.red);
+        stmt.bindLong(6, value.green);
+        stmt.bindLong(7, value.blue);
         // preset is stored as 1 or 0, and reads treat any nonzero value as true.
-        _tmp = value.preset ? 1 : 0;
-        stmt.b.bindLong(8, _tmp);
+        stmt.bindLong(8, value.preset ? 1 : 0);
       }
     };
-    this.__deletionAdapterOfFilter = new r0.b(__db) {
+    this.__deletionAdapterOfFilter = new EntityDeletionOrUpdateAdapter<Filter>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `filters` WHERE `mFilterId` = ?";
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, Object o) {
-        final Filter value = (Filter) o;
+      public void bind(FrameworkSQLiteStatement stmt, Filter value) {
         // A null id binds NULL, and "= NULL" matches no row in SQL, so nothing is deleted.
         if (value.filterId == null) {
-          stmt.b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.b.bindLong(1, value.filterId);
+          stmt.bindLong(1, value.filterId);
         }
       }
     };
-    this.__updateAdapterOfFilter = new r0.b(__db) {
+    this.__updateAdapterOfFilter = new EntityDeletionOrUpdateAdapter<Filter>(__db) {
       @Override
       public String createQuery() {
         // The ninth parameter is the WHERE key. It repeats filterId, so the id column is rewritten
@@ -90,34 +89,30 @@ public final class FilterDaoImpl implements FilterDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, Object o) {
-        final Filter value = (Filter) o;
+      public void bind(FrameworkSQLiteStatement stmt, Filter value) {
         if (value.filterId == null) {
-          stmt.b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.b.bindLong(1, value.filterId);
+          stmt.bindLong(1, value.filterId);
         }
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        stmt.b.bindLong(3, value.brightness);
-        stmt.b.bindLong(4, value.filterStrength);
-        stmt.b.bindLong(5, value.red);
-        stmt.b.bindLong(6, value.green);
-        stmt.b.bindLong(7, value.blue);
-        final int _tmp;
-        _tmp = value.preset ? 1 : 0;
-        stmt.b.bindLong(8, _tmp);
+        stmt.bindLong(3, value.brightness);
+        stmt.bindLong(4, value.filterStrength);
+        stmt.bindLong(5, value.red);
+        stmt.bindLong(6, value.green);
+        stmt.bindLong(7, value.blue);
+        stmt.bindLong(8, value.preset ? 1 : 0);
         if (value.filterId == null) {
-          stmt.b.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b.bindLong(9, value.filterId);
+          stmt.bindLong(9, value.filterId);
         }
       }
     };
-    new AtomicBoolean(false);
   }
 
   @Override
@@ -127,13 +122,13 @@ public final class FilterDaoImpl implements FilterDao {
     // endTransaction rolls back the whole list. An empty list commits nothing.
     __db.beginTransaction();
     try {
-      final r0.b _adapter = __insertionAdapterOfFilter;
+      final EntityInsertionAdapter<Filter> _adapter = __insertionAdapterOfFilter;
       final FrameworkSQLiteStatement _stmt = _adapter.acquire();
       try {
         final Iterator<Filter> _iterator = list.iterator();
         while (_iterator.hasNext()) {
           _adapter.bind(_stmt, _iterator.next());
-          _stmt.c.executeInsert();
+          _stmt.executeInsert();
         }
       } finally {
         // The shared statement is returned even when binding or executing throws.
@@ -149,53 +144,35 @@ public final class FilterDaoImpl implements FilterDao {
   public LiveData<List<Filter>> getFiltersByPreset(final boolean preset) {
     // preset is bound as 1 or 0 to match how it is stored. Names sort case-insensitively.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from filters WHERE mPreset = ? ORDER BY mName COLLATE NOCASE ASC", 1);
-    int _argIndex = 1;
-    final int _tmp = preset ? 1 : 0;
-    _statement.bindLong(_argIndex, _tmp);
+    _statement.bindLong(1, preset ? 1 : 0);
     // The result is tied to the filters table. The Callable may run many times, so the statement
     // is released only in finalize, not after each call.
-    return __db.e.createLiveData(new String[]{"filters"}, false, new Callable<List<Filter>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"filters"}, false, new Callable<List<Filter>>() {
       @Override
       public List<Filter> call() throws Exception {
-        final Cursor _cursor = t0.a_2.query(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfFilterId = a2.e_2.k(_cursor, "mFilterId");
-          final int _cursorIndexOfName = a2.e_2.k(_cursor, "mName");
-          final int _cursorIndexOfBrightness = a2.e_2.k(_cursor, "mBrightness");
-          final int _cursorIndexOfFilterStrength = a2.e_2.k(_cursor, "mFilterStrength");
-          final int _cursorIndexOfRed = a2.e_2.k(_cursor, "mRed");
-          final int _cursorIndexOfGreen = a2.e_2.k(_cursor, "mGreen");
-          final int _cursorIndexOfBlue = a2.e_2.k(_cursor, "mBlue");
-          final int _cursorIndexOfPreset = a2.e_2.k(_cursor, "mPreset");
+          final int _cursorIndexOfFilterId = CursorUtil.getColumnIndexOrThrow(_cursor, "mFilterId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "mName");
+          final int _cursorIndexOfBrightness = CursorUtil.getColumnIndexOrThrow(_cursor, "mBrightness");
+          final int _cursorIndexOfFilterStrength = CursorUtil.getColumnIndexOrThrow(_cursor, "mFilterStrength");
+          final int _cursorIndexOfRed = CursorUtil.getColumnIndexOrThrow(_cursor, "mRed");
+          final int _cursorIndexOfGreen = CursorUtil.getColumnIndexOrThrow(_cursor, "mGreen");
+          final int _cursorIndexOfBlue = CursorUtil.getColumnIndexOrThrow(_cursor, "mBlue");
+          final int _cursorIndexOfPreset = CursorUtil.getColumnIndexOrThrow(_cursor, "mPreset");
           final List<Filter> _result = new ArrayList<Filter>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final Filter _item;
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            final int _tmpBrightness;
-            _tmpBrightness = _cursor.getInt(_cursorIndexOfBrightness);
-            final int _tmpFilterStrength;
-            _tmpFilterStrength = _cursor.getInt(_cursorIndexOfFilterStrength);
-            final int _tmpRed;
-            _tmpRed = _cursor.getInt(_cursorIndexOfRed);
-            final int _tmpGreen;
-            _tmpGreen = _cursor.getInt(_cursorIndexOfGreen);
-            final int _tmpBlue;
-            _tmpBlue = _cursor.getInt(_cursorIndexOfBlue);
-            final boolean _tmpPreset;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfPreset);
-            _tmpPreset = _tmp != 0;
+            final String _tmpName = _cursor.getString(_cursorIndexOfName);
+            final int _tmpBrightness = _cursor.getInt(_cursorIndexOfBrightness);
+            final int _tmpFilterStrength = _cursor.getInt(_cursorIndexOfFilterStrength);
+            final int _tmpRed = _cursor.getInt(_cursorIndexOfRed);
+            final int _tmpGreen = _cursor.getInt(_cursorIndexOfGreen);
+            final int _tmpBlue = _cursor.getInt(_cursorIndexOfBlue);
+            final boolean _tmpPreset = _cursor.getInt(_cursorIndexOfPreset) != 0;
             // The constructor takes no id, so filterId is set afterwards. A NULL column yields
             // null rather than 0.
-            _item = new Filter(_tmpName,_tmpBrightness,_tmpFilterStrength,_tmpRed,_tmpGreen,_tmpBlue,_tmpPreset);
-            final Long _tmpFilterId;
-            if (_cursor.isNull(_cursorIndexOfFilterId)) {
-              _tmpFilterId = null;
-            } else {
-              _tmpFilterId = _cursor.getLong(_cursorIndexOfFilterId);
-            }
-            _item.filterId = _tmpFilterId;
+            final Filter _item = new Filter(_tmpName,_tmpBrightness,_tmpFilterStrength,_tmpRed,_tmpGreen,_tmpBlue,_tmpPreset);
+            _item.filterId = _cursor.isNull(_cursorIndexOfFilterId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfFilterId));
             _result.add(_item);
           }
           return _result;

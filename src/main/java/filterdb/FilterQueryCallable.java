@@ -3,6 +3,8 @@ package filterdb;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.schedule.Filter;
 
@@ -27,46 +29,30 @@ public class FilterQueryCallable implements Callable {
 
     @Override
     public Object call() {
-        final Cursor _cursor = t0.a_2.query(dao.__db, statement, false);
+        final Cursor _cursor = DBUtil.query(dao.__db, statement, false);
         try {
             // Column positions are looked up once by name, before the loop.
-            final int _cursorIndexOfFilterId = a2.e_2.k(_cursor, "mFilterId");
-            final int _cursorIndexOfName = a2.e_2.k(_cursor, "mName");
-            final int _cursorIndexOfBrightness = a2.e_2.k(_cursor, "mBrightness");
-            final int _cursorIndexOfFilterStrength = a2.e_2.k(_cursor, "mFilterStrength");
-            final int _cursorIndexOfRed = a2.e_2.k(_cursor, "mRed");
-            final int _cursorIndexOfGreen = a2.e_2.k(_cursor, "mGreen");
-            final int _cursorIndexOfBlue = a2.e_2.k(_cursor, "mBlue");
-            final int _cursorIndexOfPreset = a2.e_2.k(_cursor, "mPreset");
+            final int _cursorIndexOfFilterId = CursorUtil.getColumnIndexOrThrow(_cursor, "mFilterId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "mName");
+            final int _cursorIndexOfBrightness = CursorUtil.getColumnIndexOrThrow(_cursor, "mBrightness");
+            final int _cursorIndexOfFilterStrength = CursorUtil.getColumnIndexOrThrow(_cursor, "mFilterStrength");
+            final int _cursorIndexOfRed = CursorUtil.getColumnIndexOrThrow(_cursor, "mRed");
+            final int _cursorIndexOfGreen = CursorUtil.getColumnIndexOrThrow(_cursor, "mGreen");
+            final int _cursorIndexOfBlue = CursorUtil.getColumnIndexOrThrow(_cursor, "mBlue");
+            final int _cursorIndexOfPreset = CursorUtil.getColumnIndexOrThrow(_cursor, "mPreset");
             final List<Filter> _result = new ArrayList<Filter>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Filter _item;
-                final String _tmpName;
-                _tmpName = _cursor.getString(_cursorIndexOfName);
-                final int _tmpBrightness;
-                _tmpBrightness = _cursor.getInt(_cursorIndexOfBrightness);
-                final int _tmpFilterStrength;
-                _tmpFilterStrength = _cursor.getInt(_cursorIndexOfFilterStrength);
-                final int _tmpRed;
-                _tmpRed = _cursor.getInt(_cursorIndexOfRed);
-                final int _tmpGreen;
-                _tmpGreen = _cursor.getInt(_cursorIndexOfGreen);
-                final int _tmpBlue;
-                _tmpBlue = _cursor.getInt(_cursorIndexOfBlue);
-                final boolean _tmpPreset;
-                final int _tmp;
-                _tmp = _cursor.getInt(_cursorIndexOfPreset);
+                final String _tmpName = _cursor.getString(_cursorIndexOfName);
+                final int _tmpBrightness = _cursor.getInt(_cursorIndexOfBrightness);
+                final int _tmpFilterStrength = _cursor.getInt(_cursorIndexOfFilterStrength);
+                final int _tmpRed = _cursor.getInt(_cursorIndexOfRed);
+                final int _tmpGreen = _cursor.getInt(_cursorIndexOfGreen);
+                final int _tmpBlue = _cursor.getInt(_cursorIndexOfBlue);
                 // Any nonzero stored value reads as true.
-                _tmpPreset = _tmp != 0;
-                _item = new Filter(_tmpName,_tmpBrightness,_tmpFilterStrength,_tmpRed,_tmpGreen,_tmpBlue,_tmpPreset);
-                final Long _tmpFilterId;
+                final boolean _tmpPreset = _cursor.getInt(_cursorIndexOfPreset) != 0;
+                final Filter _item = new Filter(_tmpName,_tmpBrightness,_tmpFilterStrength,_tmpRed,_tmpGreen,_tmpBlue,_tmpPreset);
                 // A NULL id becomes null rather than 0.
-                if (_cursor.isNull(_cursorIndexOfFilterId)) {
-                    _tmpFilterId = null;
-                } else {
-                    _tmpFilterId = _cursor.getLong(_cursorIndexOfFilterId);
-                }
-                _item.filterId = _tmpFilterId;
+                _item.filterId = _cursor.isNull(_cursorIndexOfFilterId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfFilterId));
                 _result.add(_item);
             }
             return _result;

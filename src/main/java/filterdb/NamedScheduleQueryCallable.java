@@ -3,6 +3,8 @@ package filterdb;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.schedule.NamedSchedule;
 import app.schedule.Schedule;
@@ -27,24 +29,24 @@ public class NamedScheduleQueryCallable implements Callable<List<NamedSchedule>>
 
     @Override
     public List<NamedSchedule> call() {
-        final Cursor cursor = t0.a_2.query(dao.__db, statement, false);
+        final Cursor cursor = DBUtil.query(dao.__db, statement, false);
         try {
-            final int scheduleIdIndex = a2.e_2.k(cursor, "mScheduleId");
-            final int nameIndex = a2.e_2.k(cursor, "mName");
-            final int filterIdIndex = a2.e_2.k(cursor, "mFilterId");
-            final int onHourIndex = a2.e_2.k(cursor, "mOnHour");
-            final int onMinIndex = a2.e_2.k(cursor, "mOnMin");
-            final int offHourIndex = a2.e_2.k(cursor, "mOffHour");
-            final int offMinIndex = a2.e_2.k(cursor, "mOffMin");
-            final int sunIndex = a2.e_2.k(cursor, "mSun");
-            final int monIndex = a2.e_2.k(cursor, "mMon");
-            final int tuesIndex = a2.e_2.k(cursor, "mTues");
-            final int wedIndex = a2.e_2.k(cursor, "mWed");
-            final int thursIndex = a2.e_2.k(cursor, "mThurs");
-            final int friIndex = a2.e_2.k(cursor, "mFri");
-            final int satIndex = a2.e_2.k(cursor, "mSat");
-            final int autoBrightnessIndex = a2.e_2.k(cursor, "mAutoBrightnessEnabled");
-            final int filterNameIndex = a2.e_2.k(cursor, "filterName");
+            final int scheduleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mScheduleId");
+            final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mName");
+            final int filterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterId");
+            final int onHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnHour");
+            final int onMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnMin");
+            final int offHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffHour");
+            final int offMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffMin");
+            final int sunIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSun");
+            final int monIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mMon");
+            final int tuesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mTues");
+            final int wedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mWed");
+            final int thursIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mThurs");
+            final int friIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFri");
+            final int satIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSat");
+            final int autoBrightnessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mAutoBrightnessEnabled");
+            final int filterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filterName");
             final List<NamedSchedule> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Schedule schedule = new Schedule(cursor.getString(nameIndex));

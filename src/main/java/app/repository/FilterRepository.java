@@ -8,11 +8,12 @@ import com.ixtato.mistify.database.AppDatabase;
 
 import java.util.List;
 
-import a2.e_2;
 import app.schedule.Filter;
 import filterdb.FilterDaoImpl;
 import filterdb.FilterQueryCallable;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Repository giving access to the filters stored in the database.
@@ -60,7 +61,8 @@ public class FilterRepository {
         // NOCASE folds only ASCII letters, so "apple" sorts before "Banana", while other
         // characters compare by their stored bytes.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from filters ORDER BY mName COLLATE NOCASE ASC", 0);
-        sortedFilters = dao.__db.e.createLiveData(new String[]{"filters"}, false, new FilterQueryCallable(dao, query));
+        sortedFilters = dao.__db.getInvalidationTracker().createLiveData(new String[]{"filters"}, false,
+                new FilterQueryCallable(dao, query));
     }
 
     /**
@@ -69,13 +71,14 @@ public class FilterRepository {
      * @param f the filter to be updated.
      */
     public void update(Filter f) {
-        // f() sits in a finally block, so it runs whether or not the update or i() throws; i() is
-        // reached only when the update returns normally.
+        // endTransaction sits in a finally block, so it runs whether or not the update or
+        // setTransactionSuccessful throws; setTransactionSuccessful is reached only when the update
+        // returns normally.
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
         dao.__db.assertNotSuspendingTransaction();
         dao.__db.beginTransaction();
         try {
-            dao.__updateAdapterOfFilter.f(f);
+            dao.__updateAdapterOfFilter.handle(f);
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();
@@ -97,17 +100,17 @@ public class FilterRepository {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM filters WHERE mFilterId = ?", 1);
         query.bindLong(1, id);
         dao.__db.assertNotSuspendingTransaction();
-        Cursor cursor = t0.a_2.query(dao.__db, query, false);
+        Cursor cursor = DBUtil.query(dao.__db, query, false);
         Filter filter;
         try {
-            int idIndex = e_2.k(cursor, "mFilterId");
-            int nameIndex = e_2.k(cursor, "mName");
-            int brightnessIndex = e_2.k(cursor, "mBrightness");
-            int strengthIndex = e_2.k(cursor, "mFilterStrength");
-            int redIndex = e_2.k(cursor, "mRed");
-            int greenIndex = e_2.k(cursor, "mGreen");
-            int blueIndex = e_2.k(cursor, "mBlue");
-            int presetIndex = e_2.k(cursor, "mPreset");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterId");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mName");
+            int brightnessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mBrightness");
+            int strengthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterStrength");
+            int redIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mRed");
+            int greenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mGreen");
+            int blueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mBlue");
+            int presetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mPreset");
             filter = null;
             // Only the first row is read; when no row matches, the method returns null.
             if (cursor.moveToFirst()) {
@@ -149,17 +152,17 @@ public class FilterRepository {
             query.bindString(1, name);
         }
         dao.__db.assertNotSuspendingTransaction();
-        Cursor cursor = t0.a_2.query(dao.__db, query, false);
+        Cursor cursor = DBUtil.query(dao.__db, query, false);
         Filter filter;
         try {
-            int idIndex = e_2.k(cursor, "mFilterId");
-            int nameIndex = e_2.k(cursor, "mName");
-            int brightnessIndex = e_2.k(cursor, "mBrightness");
-            int strengthIndex = e_2.k(cursor, "mFilterStrength");
-            int redIndex = e_2.k(cursor, "mRed");
-            int greenIndex = e_2.k(cursor, "mGreen");
-            int blueIndex = e_2.k(cursor, "mBlue");
-            int presetIndex = e_2.k(cursor, "mPreset");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterId");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mName");
+            int brightnessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mBrightness");
+            int strengthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterStrength");
+            int redIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mRed");
+            int greenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mGreen");
+            int blueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mBlue");
+            int presetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mPreset");
             filter = null;
             // If several rows share the name, only whichever one the database returns first is
             // used.
@@ -192,9 +195,9 @@ public class FilterRepository {
         dao.__db.beginTransaction();
         long id;
         try {
-            // Returns the id from the insertion adapter; if g throws, f() still runs and the
-            // exception propagates with no id returned.
-            id = dao.__insertionAdapterOfFilter.g(filter);
+            // Returns the id from the insertion adapter; if the insert throws, endTransaction still
+            // runs and the exception propagates with no id returned.
+            id = dao.__insertionAdapterOfFilter.insertAndReturnId(filter);
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();

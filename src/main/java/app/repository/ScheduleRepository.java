@@ -12,10 +12,11 @@ import filterdb.ScheduleQueryCallable;
 
 import java.util.List;
 
-import a2.e_2;
 import app.schedule.Schedule;
 import app.schedule.NamedSchedule;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Repository to convert database access queries into readable {@link LiveData} schedule data.
@@ -47,14 +48,15 @@ public class ScheduleRepository {
         //Sorted schedule LiveData; the result is not kept.
         ScheduleDaoImpl sortedDao = (ScheduleDaoImpl) database.scheduleDao();
         RoomSQLiteQuery sortedQuery = RoomSQLiteQuery.acquire("SELECT * from schedules ORDER BY mName COLLATE NOCASE ASC", 0);
-        sortedDao.__db.e.createLiveData(new String[]{"schedules"}, false, new ScheduleQueryCallable(sortedDao, sortedQuery));
+        sortedDao.__db.getInvalidationTracker().createLiveData(new String[]{"schedules"}, false,
+                new ScheduleQueryCallable(sortedDao, sortedQuery));
         //Schedules joined with the names of their filters.
         ScheduleDaoImpl namedDao = (ScheduleDaoImpl) database.scheduleDao();
         // The filter name is aliased as filterName so it does not share the column name mName with
         // schedules.mName in the result row.
         RoomSQLiteQuery namedQuery = RoomSQLiteQuery.acquire("SELECT schedules.*, filters.mName as filterName from schedules INNER JOIN filters ON filters.mFilterId = schedules.mFilterId ORDER BY mName COLLATE NOCASE ASC",
                 0);
-        schedules = namedDao.__db.e.createLiveData(new String[]{"schedules", "filters"}, false,
+        schedules = namedDao.__db.getInvalidationTracker().createLiveData(new String[]{"schedules", "filters"}, false,
                 new NamedScheduleQueryCallable(namedDao, namedQuery));
     }
 
@@ -73,24 +75,24 @@ public class ScheduleRepository {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM schedules WHERE mScheduleId = ?", 1);
         query.bindLong(1, id);
         dao.__db.assertNotSuspendingTransaction();
-        Cursor cursor = t0.a_2.query(dao.__db, query, false);
+        Cursor cursor = DBUtil.query(dao.__db, query, false);
         Schedule schedule;
         try {
-            int idIndex = e_2.k(cursor, "mScheduleId");
-            int nameIndex = e_2.k(cursor, "mName");
-            int filterIdIndex = e_2.k(cursor, "mFilterId");
-            int onHourIndex = e_2.k(cursor, "mOnHour");
-            int onMinIndex = e_2.k(cursor, "mOnMin");
-            int offHourIndex = e_2.k(cursor, "mOffHour");
-            int offMinIndex = e_2.k(cursor, "mOffMin");
-            int sunIndex = e_2.k(cursor, "mSun");
-            int monIndex = e_2.k(cursor, "mMon");
-            int tuesIndex = e_2.k(cursor, "mTues");
-            int wedIndex = e_2.k(cursor, "mWed");
-            int thursIndex = e_2.k(cursor, "mThurs");
-            int friIndex = e_2.k(cursor, "mFri");
-            int satIndex = e_2.k(cursor, "mSat");
-            int autoBrightnessIndex = e_2.k(cursor, "mAutoBrightnessEnabled");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mScheduleId");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mName");
+            int filterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterId");
+            int onHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnHour");
+            int onMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnMin");
+            int offHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffHour");
+            int offMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffMin");
+            int sunIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSun");
+            int monIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mMon");
+            int tuesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mTues");
+            int wedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mWed");
+            int thursIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mThurs");
+            int friIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFri");
+            int satIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSat");
+            int autoBrightnessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mAutoBrightnessEnabled");
             schedule = null;
             // Only the first row is read; when no schedule has this id, the method returns null.
             if (cursor.moveToFirst()) {

@@ -15,12 +15,12 @@ import com.ixtato.mistify.R;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
 import com.ixtato.mistify.application.MistifyApplication;
 
-import a2.e_2;
 import app.repository.ScheduleRepository;
 import app.schedule.Schedule;
 import filterdb.ScheduleDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import t0.a_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Looks up a stored schedule with the activity schedule's name. With no match, or a match on the
@@ -51,25 +51,25 @@ public class ScheduleNameChecker implements Runnable
 			query.bindString(1, scheduleName);
 		}
 		scheduleDao.__db.assertNotSuspendingTransaction();
-		Cursor cursor = a_2.query(scheduleDao.__db, query, false);
+		Cursor cursor = DBUtil.query(scheduleDao.__db, query, false);
 
 		Schedule existingSchedule;
 		try {
-			int scheduleIdIndex = e_2.k(cursor, "mScheduleId");
-			int nameIndex = e_2.k(cursor, "mName");
-			int filterIdIndex = e_2.k(cursor, "mFilterId");
-			int onHourIndex = e_2.k(cursor, "mOnHour");
-			int onMinIndex = e_2.k(cursor, "mOnMin");
-			int offHourIndex = e_2.k(cursor, "mOffHour");
-			int offMinIndex = e_2.k(cursor, "mOffMin");
-			int sunIndex = e_2.k(cursor, "mSun");
-			int monIndex = e_2.k(cursor, "mMon");
-			int tuesIndex = e_2.k(cursor, "mTues");
-			int wedIndex = e_2.k(cursor, "mWed");
-			int thursIndex = e_2.k(cursor, "mThurs");
-			int friIndex = e_2.k(cursor, "mFri");
-			int satIndex = e_2.k(cursor, "mSat");
-			int autoBrightnessIndex = e_2.k(cursor, "mAutoBrightnessEnabled");
+			int scheduleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mScheduleId");
+			int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mName");
+			int filterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFilterId");
+			int onHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnHour");
+			int onMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOnMin");
+			int offHourIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffHour");
+			int offMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mOffMin");
+			int sunIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSun");
+			int monIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mMon");
+			int tuesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mTues");
+			int wedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mWed");
+			int thursIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mThurs");
+			int friIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mFri");
+			int satIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mSat");
+			int autoBrightnessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mAutoBrightnessEnabled");
 
 			// Only the first matching row is read. Any further rows with the same name are
 			// ignored.

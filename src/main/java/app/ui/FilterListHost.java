@@ -85,12 +85,12 @@ public abstract class FilterListHost extends Activity {
         ScheduleDaoImpl scheduleDao = (ScheduleDaoImpl) app.scheduleRepository.database.scheduleDao();
         FilterDaoImpl filterDao = (FilterDaoImpl) app.filterRepository.database.filterDao();
         FrameworkSQLiteStatement statement = scheduleDao.__preparedStmtOfDeleteSchedulesByFilter.acquire();
-        statement.b.bindLong(1, filter.filterId);
+        statement.bindLong(1, filter.filterId);
         scheduleDao.__db.assertNotSuspendingTransaction();
         scheduleDao.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            filterDao.__deletionAdapterOfFilter.f(filter);
+            filterDao.__deletionAdapterOfFilter.handle(filter);
             scheduleDao.__db.setTransactionSuccessful();
         } finally {
             scheduleDao.__db.endTransaction();

@@ -91,7 +91,7 @@ public class StorageTest {
         filters.update(f);
         assertEquals(f, filters.getFilterById(f.filterId));
         until(() -> asList(f).equals(filters.userFilters.getValue()) && filters.sortedFilters.getValue().contains(f));
-        inTxn(() -> ((FilterDaoImpl) db.filterDao()).__deletionAdapterOfFilter.f(f));
+        inTxn(() -> ((FilterDaoImpl) db.filterDao()).__deletionAdapterOfFilter.handle(f));
         until(() -> filters.userFilters.getValue().isEmpty() && filters.sortedFilters.getValue().size() == 7);
     }
 
@@ -102,23 +102,23 @@ public class StorageTest {
         mine.filterId = filters.insert(mine);
         Schedule late = schedule("Late", dim.filterId), away = schedule("Away", mine.filterId), early = schedule("early", warm.filterId);
         inTxn(() -> {
-            late.setScheduleId(dao.__insertionAdapterOfSchedule.g(late));
-            away.setScheduleId(dao.__insertionAdapterOfSchedule.g(away));
+            late.setScheduleId(dao.__insertionAdapterOfSchedule.insertAndReturnId(late));
+            away.setScheduleId(dao.__insertionAdapterOfSchedule.insertAndReturnId(away));
         });
         assertEquals(late, schedules.getScheduleById(late.scheduleId));
         assertNull(schedules.getScheduleById(-1));
         assertEquals(asList(away, late), schedules.getAllSchedules());
         watch(schedules.schedules, asList(named(away, "Mine"), named(late, "Dim")));
-        inTxn(() -> ((FilterDaoImpl) db.filterDao()).__deletionAdapterOfFilter.f(mine));
+        inTxn(() -> ((FilterDaoImpl) db.filterDao()).__deletionAdapterOfFilter.handle(mine));
         watch(schedules.schedules, asList(named(late, "Dim")));
-        inTxn(() -> early.setScheduleId(dao.__insertionAdapterOfSchedule.g(early)));
+        inTxn(() -> early.setScheduleId(dao.__insertionAdapterOfSchedule.insertAndReturnId(early)));
         watch(schedules.schedules, asList(named(early, "Warm"), named(late, "Dim")));
         FrameworkSQLiteStatement st = dao.__preparedStmtOfDeleteSchedulesByFilter.acquire();
-        st.b.bindLong(1, dim.filterId);
+        st.bindLong(1, dim.filterId);
         inTxn(st::executeUpdateDelete);
         dao.__preparedStmtOfDeleteSchedulesByFilter.release(st);
         watch(schedules.schedules, asList(named(early, "Warm")));
-        inTxn(() -> dao.__deletionAdapterOfSchedule.f(early));
+        inTxn(() -> dao.__deletionAdapterOfSchedule.handle(early));
         watch(schedules.schedules, emptyList());
         assertEquals(asList(away), schedules.getAllSchedules());
     }

@@ -16,22 +16,36 @@ public final class FrameworkSQLiteStatement {
             Pattern.CASE_INSENSITIVE);
 
     public final RoomDatabase database;
-    /** The statement to bind on. */
-    public final SQLiteStatement b;
-    /** What to execute on: this wrapper, so that every execution notifies the tracker. */
-    public final FrameworkSQLiteStatement c = this;
+    private final SQLiteStatement delegate;
     /** The table the statement writes, or null for one that writes none. */
     public final String table;
 
     public FrameworkSQLiteStatement(RoomDatabase database, String sql) {
         this.database = database;
-        this.b = database.database.compileStatement(sql);
+        this.delegate = database.database.compileStatement(sql);
         Matcher m = WRITTEN_TABLE.matcher(sql);
         this.table = m.find() ? m.group(1).toLowerCase(Locale.ROOT) : null;
     }
 
+    public void bindNull(int index) {
+        delegate.bindNull(index);
+    }
+
+    public void bindLong(int index, long value) {
+        delegate.bindLong(index, value);
+    }
+
+    public void bindString(int index, String value) {
+        delegate.bindString(index, value);
+    }
+
+    public void close() {
+        delegate.close();
+    }
+
+    /** Every execution tells the database which table it changed. */
     public int executeUpdateDelete() {
-        int rows = b.executeUpdateDelete();
+        int rows = delegate.executeUpdateDelete();
         if (rows > 0 && table != null) {
             database.onTableWritten(table);
         }
@@ -39,7 +53,7 @@ public final class FrameworkSQLiteStatement {
     }
 
     public long executeInsert() {
-        long id = b.executeInsert();
+        long id = delegate.executeInsert();
         if (id != -1 && table != null) {
             database.onTableWritten(table);
         }

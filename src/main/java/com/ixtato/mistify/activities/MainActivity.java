@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
             ScheduleDaoImpl dao = (ScheduleDaoImpl) MistifyApplication.instance.scheduleRepository.database.scheduleDao();
             dao.__db.beginTransaction();
             try {
-                dao.__deletionAdapterOfSchedule.f(schedule);
+                dao.__deletionAdapterOfSchedule.handle(schedule);
                 dao.__db.setTransactionSuccessful();
             } finally {
                 dao.__db.endTransaction();

@@ -66,7 +66,7 @@ public class ScheduleScreensTest {
         Schedule s = sched(12, on, off, day);
         s.name = name;
         s.scheduleId = null;
-        s.setScheduleId(((ScheduleDaoImpl) app.scheduleRepository.database.scheduleDao()).__insertionAdapterOfSchedule.g(s));
+        s.setScheduleId(((ScheduleDaoImpl) app.scheduleRepository.database.scheduleDao()).__insertionAdapterOfSchedule.insertAndReturnId(s));
         return s;
     }
 

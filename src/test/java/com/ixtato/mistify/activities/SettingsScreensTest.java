@@ -184,7 +184,7 @@ public class SettingsScreensTest {
         for (String name : new String[]{"beta", "Gamma", "Alpha"}) {
             Schedule s = new Schedule(name + " schedule");
             s.filterId = app.filterRepository.insert(new Filter(name, 500, 0, 0, 0, 0, false));
-            s.scheduleId = dao.__insertionAdapterOfSchedule.g(s);
+            s.scheduleId = dao.__insertionAdapterOfSchedule.insertAndReturnId(s);
             for (int a = 0; a < 2; a++) am.set(AlarmManager.RTC, 1000, s.createPendingIntent(app, a));
         }
         RecyclerView list = Robolectric.buildActivity(MyFiltersActivity.class).setup().get().findViewById(R.id.filter_list);

@@ -153,7 +153,7 @@ public class ServiceTest {
         ScheduleDaoImpl dao = (ScheduleDaoImpl) MistifyApplication.instance.scheduleRepository.database.scheduleDao();
         dao.__db.beginTransaction();
         try {
-            x.setScheduleId(dao.__insertionAdapterOfSchedule.g(x));
+            x.setScheduleId(dao.__insertionAdapterOfSchedule.insertAndReturnId(x));
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();

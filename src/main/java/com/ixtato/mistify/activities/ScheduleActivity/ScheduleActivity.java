@@ -246,10 +246,10 @@ public class ScheduleActivity extends Activity {
             for (Schedule other : dao.getAllSchedules()) {
                 if (other.name != null && other.name.equals(s.name) && !other.scheduleId.equals(s.scheduleId)) {
                     other.cancelAlarms(a);
-                    dao.__deletionAdapterOfSchedule.f(other);
+                    dao.__deletionAdapterOfSchedule.handle(other);
                 }
             }
-            id = dao.__insertionAdapterOfSchedule.g(s);
+            id = dao.__insertionAdapterOfSchedule.insertAndReturnId(s);
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();
