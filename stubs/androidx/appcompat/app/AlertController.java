@@ -19,65 +19,65 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 public class AlertController {
-    public final Context a;
-    public final Dialog b;
-    public final Window c;
+    public final Context mContext;
+    public final Dialog mDialog;
+    public final Window mWindow;
     /** Button icon size in pixels. */
-    public final int d;
-    public CharSequence e;
-    public CharSequence f;
-    public ListView g;
-    public View h;
-    public int i;
-    public int j, k, l, m;
-    public boolean n;
-    public Button o;
-    public CharSequence p;
-    public DialogInterface.OnClickListener q;
-    public Drawable r;
-    public Button s;
-    public CharSequence t_3;
-    public DialogInterface.OnClickListener u;
-    public Drawable v;
-    public Button w;
-    public CharSequence x;
-    public Drawable z;
-    public NestedScrollView A;
-    public int B;
-    public Drawable C;
-    public ImageView D;
-    public TextView E;
-    public TextView F;
-    public View G;
-    public ListAdapter H;
-    public int I = -1;
-    public final int J = com.ixtato.mistify.R.layout.alert_dialog;
+    public final int mButtonIconDimen;
+    public CharSequence mTitle;
+    public CharSequence mMessage;
+    public ListView mListView;
+    public View mView;
+    public int mViewLayoutResId;
+    public int mViewSpacingLeft, mViewSpacingTop, mViewSpacingRight, mViewSpacingBottom;
+    public boolean mViewSpacingSpecified;
+    public Button mButtonPositive;
+    public CharSequence mButtonPositiveText;
+    public DialogInterface.OnClickListener mButtonPositiveListener;
+    public Drawable mButtonPositiveIcon;
+    public Button mButtonNegative;
+    public CharSequence mButtonNegativeText;
+    public DialogInterface.OnClickListener mButtonNegativeListener;
+    public Drawable mButtonNegativeIcon;
+    public Button mButtonNeutral;
+    public CharSequence mButtonNeutralText;
+    public Drawable mButtonNeutralIcon;
+    public NestedScrollView mScrollView;
+    public int mIconId;
+    public Drawable mIcon;
+    public ImageView mIconView;
+    public TextView mTitleView;
+    public TextView mMessageView;
+    public View mCustomTitleView;
+    public ListAdapter mAdapter;
+    public int mCheckedItem = -1;
+    public final int mAlertDialogLayout = com.ixtato.mistify.R.layout.alert_dialog;
     /** Layout for a side button panel; 0 = none. */
-    public int K;
-    public boolean P = true;
+    public int mButtonPanelSideLayout;
+    public boolean mShowTitle = true;
 
     /** Runs the clicked button's listener, then dismisses the dialog. */
-    public final View.OnClickListener R = new View.OnClickListener() {
+    public final View.OnClickListener mButtonHandler = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view == o && q != null) {
-                q.onClick(b, DialogInterface.BUTTON_POSITIVE);
-            } else if (view == s && u != null) {
-                u.onClick(b, DialogInterface.BUTTON_NEGATIVE);
+            if (view == mButtonPositive && mButtonPositiveListener != null) {
+                mButtonPositiveListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
+            } else if (view == mButtonNegative && mButtonNegativeListener != null) {
+                mButtonNegativeListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
             }
-            b.dismiss();
+            mDialog.dismiss();
         }
     };
 
     public AlertController(Context context, Dialog dialog, Window window) {
-        a = context;
-        b = dialog;
-        c = window;
-        d = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        mContext = context;
+        mDialog = dialog;
+        mWindow = window;
+        mButtonIconDimen = Math.round(24 * context.getResources().getDisplayMetrics().density);
     }
 
     /** True when the view or one of its descendants is a text editor. */
-    public static boolean a(View view) {
+    public static boolean canTextInput(View view) {
         if (view.onCheckIsTextEditor()) {
             return true;
         }
@@ -86,7 +86,7 @@ public class AlertController {
         }
         ViewGroup group = (ViewGroup) view;
         for (int index = group.getChildCount() - 1; index >= 0; index--) {
-            if (a(group.getChildAt(index))) {
+            if (canTextInput(group.getChildAt(index))) {
                 return true;
             }
         }
@@ -94,12 +94,12 @@ public class AlertController {
     }
 
     /** Centres the one visible button in its row. */
-    public void b(Button button) {
+    public void centerButton(Button button) {
         ((LinearLayout) button.getParent()).setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     /** The custom view's panel when it has one (the default panel then leaves the layout), else the default panel. */
-    public ViewGroup d(View customPanel, View defaultPanel) {
+    public ViewGroup resolvePanel(View customPanel, View defaultPanel) {
         if (customPanel == null) {
             return (ViewGroup) defaultPanel;
         }
@@ -127,25 +127,25 @@ public class AlertController {
         }
 
         public void apply(AlertController controller) {
-            controller.e = mTitle;
-            controller.f = mMessage;
-            controller.p = mPositiveButtonText;
-            controller.q = mPositiveButtonListener;
-            controller.t_3 = mNegativeButtonText;
-            controller.u = mNegativeButtonListener;
+            controller.mTitle = mTitle;
+            controller.mMessage = mMessage;
+            controller.mButtonPositiveText = mPositiveButtonText;
+            controller.mButtonPositiveListener = mPositiveButtonListener;
+            controller.mButtonNegativeText = mNegativeButtonText;
+            controller.mButtonNegativeListener = mNegativeButtonListener;
         }
     }
 
-    /** The dialog's list; b and c are the top and bottom padding used when no title or no buttons border it. */
+    /** The dialog's list, with the top and bottom padding used when no title or no buttons border it. */
     public static class RecycleListView extends ListView {
-        public final int b;
-        public final int c;
+        public final int mPaddingTopNoTitle;
+        public final int mPaddingBottomNoButtons;
 
         public RecycleListView(Context context) {
             super(context);
             int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
-            b = padding;
-            c = padding;
+            mPaddingTopNoTitle = padding;
+            mPaddingBottomNoButtons = padding;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's LinearLayoutCompat: a LinearLayout whose children carry a_2 params.
+// Stand-in for AppCompat's LinearLayoutCompat: a LinearLayout whose children carry its LayoutParams.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -16,56 +16,41 @@ public class LinearLayoutCompat extends LinearLayout {
         super(context, attrs);
     }
 
-    /** Each child's weight comes from its a_2.a, so a change to a is applied at the next measure. */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewGroup.LayoutParams params = getChildAt(i).getLayoutParams();
-            if (params instanceof a_2) {
-                ((a_2) params).weight = ((a_2) params).a;
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    public a_2 generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
-    }
-
-    @Override
-    protected a_2 generateDefaultLayoutParams() {
+    protected LayoutParams generateDefaultLayoutParams() {
         LinearLayout.LayoutParams params = super.generateDefaultLayoutParams();
-        return new a_2(params.width, params.height);
+        return new LayoutParams(params.width, params.height);
     }
 
     @Override
-    protected a_2 generateLayoutParams(ViewGroup.LayoutParams params) {
-        return new a_2(params);
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
+        return new LayoutParams(params);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof a_2;
+        return params instanceof LayoutParams;
     }
 
-    /** Layout params whose field a is the child's weight. */
-    public static class a_2 extends LinearLayout.LayoutParams {
-        public float a;
-
-        public a_2(Context context, AttributeSet attrs) {
+    /** Layout params whose weight is applied at the next measure. */
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            a = weight;
         }
 
-        public a_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public a_2(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
             if (source instanceof LinearLayout.LayoutParams) {
-                a = ((LinearLayout.LayoutParams) source).weight;
+                weight = ((LinearLayout.LayoutParams) source).weight;
                 gravity = ((LinearLayout.LayoutParams) source).gravity;
             }
         }

@@ -1,19 +1,18 @@
-// Stand-in for AndroidX core's NestedScrollView: a ScrollView with key scrolling (l) and a scroll listener (b).
+// Stand-in for AndroidX core's NestedScrollView: a ScrollView with a scroll listener.
 package androidx.core.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.ScrollView;
 
 public class NestedScrollView extends ScrollView {
 
     /** Told of every change of the scroll position. */
-    public interface b {
+    public interface OnScrollChangeListener {
         void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
-    public b scrollListener;
+    public OnScrollChangeListener scrollListener;
 
     public NestedScrollView(Context context) {
         super(context);
@@ -23,7 +22,7 @@ public class NestedScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public void setOnScrollChangeListener(b listener) {
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
         scrollListener = listener;
     }
 
@@ -33,10 +32,5 @@ public class NestedScrollView extends ScrollView {
         if (scrollListener != null) {
             scrollListener.onScrollChange(this, l, t, oldl, oldt);
         }
-    }
-
-    /** Scrolls for the arrow, page and space keys; true when the event was used. */
-    public boolean l(KeyEvent event) {
-        return executeKeyEvent(event);
     }
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,238 +59,239 @@ public class AlertDialogCompat extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AlertController controller = alertController;
-        int layoutRes = controller.K == 0 ? controller.J : controller.J;
+        int layoutRes = controller.mButtonPanelSideLayout == 0 ? controller.mAlertDialogLayout : controller.mAlertDialogLayout;
         // The content view must be set before the findViewById lookups that follow.
-        controller.b.setContentView(layoutRes);
-        View parentPanel = controller.c.findViewById(R.id.parentPanel);
+        controller.mDialog.setContentView(layoutRes);
+        View parentPanel = controller.mWindow.findViewById(R.id.parentPanel);
         View defaultTopPanel = parentPanel.findViewById(R.id.topPanel);
         View defaultContentPanel = parentPanel.findViewById(R.id.contentPanel);
         View defaultButtonPanel = parentPanel.findViewById(R.id.buttonPanel);
         ViewGroup customPanel = (ViewGroup) parentPanel.findViewById(R.id.customPanel);
-        View customView = controller.h;
+        View customView = controller.mView;
         if (customView == null) {
-            if (controller.i != 0) {
+            if (controller.mViewLayoutResId != 0) {
                 // customPanel is used only for layout params. attachToRoot is false, so the view
                 // is added to the custom frame below instead.
-                customView = LayoutInflater.from(controller.a).inflate(controller.i, customPanel, false);
+                customView = LayoutInflater.from(controller.mContext).inflate(controller.mViewLayoutResId, customPanel, false);
             } else {
                 customView = null;
             }
         }
         boolean hasCustomView = customView != null;
-        if (!hasCustomView || !AlertController.a(customView)) {
-            // WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
-            controller.c.setFlags(131072, 131072);
+        if (!hasCustomView || !AlertController.canTextInput(customView)) {
+            controller.mWindow.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                    WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         if (hasCustomView) {
-            FrameLayout customFrame = (FrameLayout) controller.c.findViewById(R.id.custom);
-            // -1 is MATCH_PARENT, so the custom view fills the frame.
-            customFrame.addView(customView, new ViewGroup.LayoutParams(-1, -1));
-            if (controller.n) {
-                customFrame.setPadding(controller.j, controller.k, controller.l, controller.m);
+            FrameLayout customFrame = (FrameLayout) controller.mWindow.findViewById(R.id.custom);
+            // The custom view fills the frame.
+            customFrame.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            if (controller.mViewSpacingSpecified) {
+                customFrame.setPadding(controller.mViewSpacingLeft, controller.mViewSpacingTop, controller.mViewSpacingRight, controller.mViewSpacingBottom);
             }
-            if (controller.g != null) {
-                ((LinearLayoutCompat.a_2) customPanel.getLayoutParams()).a = 0.0F;
+            if (controller.mListView != null) {
+                ((LinearLayoutCompat.LayoutParams) customPanel.getLayoutParams()).weight = 0.0F;
             }
         } else {
-            // 8 is View.GONE here and in the rest of this method.
-            customPanel.setVisibility(8);
+            customPanel.setVisibility(View.GONE);
         }
         View customTopPanel = customPanel.findViewById(R.id.topPanel);
         View customContentPanel = customPanel.findViewById(R.id.contentPanel);
         View customButtonPanel = customPanel.findViewById(R.id.buttonPanel);
-        ViewGroup topPanel = controller.d(customTopPanel, defaultTopPanel);
-        ViewGroup contentPanel = controller.d(customContentPanel, defaultContentPanel);
-        ViewGroup buttonPanel = controller.d(customButtonPanel, defaultButtonPanel);
-        (controller.A = (NestedScrollView) controller.c.findViewById(R.id.scrollView)).setFocusable(false);
-        controller.A.setNestedScrollingEnabled(false);
+        ViewGroup topPanel = controller.resolvePanel(customTopPanel, defaultTopPanel);
+        ViewGroup contentPanel = controller.resolvePanel(customContentPanel, defaultContentPanel);
+        ViewGroup buttonPanel = controller.resolvePanel(customButtonPanel, defaultButtonPanel);
+        (controller.mScrollView = (NestedScrollView) controller.mWindow.findViewById(R.id.scrollView)).setFocusable(false);
+        controller.mScrollView.setNestedScrollingEnabled(false);
         TextView messageView = (TextView) contentPanel.findViewById(android.R.id.message);
-        controller.F = messageView;
+        controller.mMessageView = messageView;
         if (messageView != null) {
-            CharSequence message = controller.f;
+            CharSequence message = controller.mMessage;
             if (message != null) {
                 messageView.setText(message);
             } else {
                 // With no message, the text view leaves the scroll view. A list then takes the
                 // scroll view's slot at the same index; without a list, the whole content panel is
                 // hidden.
-                messageView.setVisibility(8);
-                controller.A.removeView(controller.F);
-                if (controller.g != null) {
-                    ViewGroup scrollParent = (ViewGroup) controller.A.getParent();
-                    int scrollIndex = scrollParent.indexOfChild(controller.A);
+                messageView.setVisibility(View.GONE);
+                controller.mScrollView.removeView(controller.mMessageView);
+                if (controller.mListView != null) {
+                    ViewGroup scrollParent = (ViewGroup) controller.mScrollView.getParent();
+                    int scrollIndex = scrollParent.indexOfChild(controller.mScrollView);
                     scrollParent.removeViewAt(scrollIndex);
-                    scrollParent.addView(controller.g, scrollIndex, new ViewGroup.LayoutParams(-1, -1));
+                    scrollParent.addView(controller.mListView, scrollIndex,
+                            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    contentPanel.setVisibility(8);
+                    contentPanel.setVisibility(View.GONE);
                 }
             }
         }
         // Bit mask of the visible buttons: 1 positive, 2 negative, 4 neutral
-        (controller.o = (Button) buttonPanel.findViewById(android.R.id.button1)).setOnClickListener(controller.R);
+        (controller.mButtonPositive = (Button) buttonPanel.findViewById(android.R.id.button1)).setOnClickListener(controller.mButtonHandler);
         // Assigned in both branches of the positive check. The negative and neutral checks only OR
         // bits into it.
         int visibleButtons;
         // A button shows if it has text or an icon; otherwise it is GONE and adds no bit.
-        if (TextUtils.isEmpty(controller.p) && controller.r == null) {
-            controller.o.setVisibility(8);
+        if (TextUtils.isEmpty(controller.mButtonPositiveText) && controller.mButtonPositiveIcon == null) {
+            controller.mButtonPositive.setVisibility(View.GONE);
             visibleButtons = 0;
         } else {
-            controller.o.setText(controller.p);
-            Drawable positiveIcon = controller.r;
+            controller.mButtonPositive.setText(controller.mButtonPositiveText);
+            Drawable positiveIcon = controller.mButtonPositiveIcon;
             // setCompoundDrawables uses the drawable's bounds as they are set, so each icon is
             // sized to a square first.
             if (positiveIcon != null) {
-                int iconSize = controller.d;
+                int iconSize = controller.mButtonIconDimen;
                 positiveIcon.setBounds(0, 0, iconSize, iconSize);
-                controller.o.setCompoundDrawables(controller.r, null, null, null);
+                controller.mButtonPositive.setCompoundDrawables(controller.mButtonPositiveIcon, null, null, null);
             }
-            controller.o.setVisibility(0);
+            controller.mButtonPositive.setVisibility(View.VISIBLE);
             visibleButtons = 1;
         }
-        (controller.s = (Button) buttonPanel.findViewById(android.R.id.button2)).setOnClickListener(controller.R);
-        if (TextUtils.isEmpty(controller.t_3) && controller.v == null) {
-            controller.s.setVisibility(8);
+        (controller.mButtonNegative = (Button) buttonPanel.findViewById(android.R.id.button2)).setOnClickListener(controller.mButtonHandler);
+        if (TextUtils.isEmpty(controller.mButtonNegativeText) && controller.mButtonNegativeIcon == null) {
+            controller.mButtonNegative.setVisibility(View.GONE);
         } else {
-            controller.s.setText(controller.t_3);
-            Drawable negativeIcon = controller.v;
+            controller.mButtonNegative.setText(controller.mButtonNegativeText);
+            Drawable negativeIcon = controller.mButtonNegativeIcon;
             if (negativeIcon != null) {
-                int iconSize = controller.d;
+                int iconSize = controller.mButtonIconDimen;
                 negativeIcon.setBounds(0, 0, iconSize, iconSize);
-                controller.s.setCompoundDrawables(controller.v, null, null, null);
+                controller.mButtonNegative.setCompoundDrawables(controller.mButtonNegativeIcon, null, null, null);
             }
-            controller.s.setVisibility(0);
+            controller.mButtonNegative.setVisibility(View.VISIBLE);
             visibleButtons |= 2;
         }
-        (controller.w = (Button) buttonPanel.findViewById(android.R.id.button3)).setOnClickListener(controller.R);
-        if (TextUtils.isEmpty(controller.x) && controller.z == null) {
-            controller.w.setVisibility(8);
+        (controller.mButtonNeutral = (Button) buttonPanel.findViewById(android.R.id.button3)).setOnClickListener(controller.mButtonHandler);
+        if (TextUtils.isEmpty(controller.mButtonNeutralText) && controller.mButtonNeutralIcon == null) {
+            controller.mButtonNeutral.setVisibility(View.GONE);
         } else {
-            controller.w.setText(controller.x);
-            Drawable neutralIcon = controller.z;
+            controller.mButtonNeutral.setText(controller.mButtonNeutralText);
+            Drawable neutralIcon = controller.mButtonNeutralIcon;
             if (neutralIcon != null) {
-                int iconSize = controller.d;
+                int iconSize = controller.mButtonIconDimen;
                 neutralIcon.setBounds(0, 0, iconSize, iconSize);
-                controller.w.setCompoundDrawables(controller.z, null, null, null);
+                controller.mButtonNeutral.setCompoundDrawables(controller.mButtonNeutralIcon, null, null, null);
             }
-            controller.w.setVisibility(0);
+            controller.mButtonNeutral.setVisibility(View.VISIBLE);
             visibleButtons |= 4;
         }
-        Context context = controller.a;
+        Context context = controller.mContext;
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.alertDialogCenterButtons, value, true);
         // Centering applies only to a single button: masks 1, 2 or 4. Two or more, such as 3 for
         // positive plus negative, are left as laid out.
         if (value.data != 0) {
             if (visibleButtons == 1) {
-                controller.b(controller.o);
+                controller.centerButton(controller.mButtonPositive);
             } else if (visibleButtons == 2) {
-                controller.b(controller.s);
+                controller.centerButton(controller.mButtonNegative);
             } else if (visibleButtons == 4) {
-                controller.b(controller.w);
+                controller.centerButton(controller.mButtonNeutral);
             }
         }
         // With no visible buttons the whole panel is hidden, and the spacer check below relies on
         // that.
         if (visibleButtons == 0) {
-            buttonPanel.setVisibility(8);
+            buttonPanel.setVisibility(View.GONE);
         }
         // A custom title view goes at index 0 of the top panel, full width and wrap height, and
         // replaces the title template.
-        if (controller.G != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
-            topPanel.addView(controller.G, 0, params);
-            controller.c.findViewById(R.id.title_template).setVisibility(8);
+        if (controller.mCustomTitleView != null) {
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            topPanel.addView(controller.mCustomTitleView, 0, params);
+            controller.mWindow.findViewById(R.id.title_template).setVisibility(View.GONE);
         } else {
-            controller.D = (ImageView) controller.c.findViewById(android.R.id.icon);
-            // The title row needs non-empty text and controller.P set. Otherwise the template, the
+            controller.mIconView = (ImageView) controller.mWindow.findViewById(android.R.id.icon);
+            // The title row needs non-empty text and controller.mShowTitle set. Otherwise the template, the
             // icon and the whole top panel are hidden.
-            if (!TextUtils.isEmpty(controller.e) && controller.P) {
-                (controller.E = (TextView) controller.c.findViewById(R.id.alertTitle)).setText(controller.e);
-                int iconRes = controller.B;
+            if (!TextUtils.isEmpty(controller.mTitle) && controller.mShowTitle) {
+                (controller.mTitleView = (TextView) controller.mWindow.findViewById(R.id.alertTitle)).setText(controller.mTitle);
+                int iconRes = controller.mIconId;
                 // An icon resource wins over a drawable. With neither, the icon is hidden and its
                 // padding moves to the title, so the text keeps the same inset.
                 if (iconRes != 0) {
-                    controller.D.setImageResource(iconRes);
+                    controller.mIconView.setImageResource(iconRes);
                 } else {
-                    Drawable icon = controller.C;
+                    Drawable icon = controller.mIcon;
                     if (icon != null) {
-                        controller.D.setImageDrawable(icon);
+                        controller.mIconView.setImageDrawable(icon);
                     } else {
-                        controller.E.setPadding(controller.D.getPaddingLeft(), controller.D.getPaddingTop(),
-                                controller.D.getPaddingRight(), controller.D.getPaddingBottom());
-                        controller.D.setVisibility(8);
+                        controller.mTitleView.setPadding(controller.mIconView.getPaddingLeft(), controller.mIconView.getPaddingTop(),
+                                controller.mIconView.getPaddingRight(), controller.mIconView.getPaddingBottom());
+                        controller.mIconView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                controller.c.findViewById(R.id.title_template).setVisibility(8);
-                controller.D.setVisibility(8);
-                topPanel.setVisibility(8);
+                controller.mWindow.findViewById(R.id.title_template).setVisibility(View.GONE);
+                controller.mIconView.setVisibility(View.GONE);
+                topPanel.setVisibility(View.GONE);
             }
         }
         // These are read after all the show and hide steps above, so they reflect the final
         // layout. Reading them earlier would miss those changes.
-        boolean customPanelVisible = customPanel.getVisibility() != 8;
-        boolean hasTopPanel = topPanel != null && topPanel.getVisibility() != 8;
-        boolean hasButtonPanel = buttonPanel.getVisibility() != 8;
+        boolean customPanelVisible = customPanel.getVisibility() != View.GONE;
+        boolean hasTopPanel = topPanel != null && topPanel.getVisibility() != View.GONE;
+        boolean hasButtonPanel = buttonPanel.getVisibility() != View.GONE;
         if (!hasButtonPanel) {
             View spacer = contentPanel.findViewById(R.id.textSpacerNoButtons);
             if (spacer != null) {
-                spacer.setVisibility(0);
+                spacer.setVisibility(View.VISIBLE);
             }
         }
         // The title divider shows only when a message or list sits under the title.
         if (hasTopPanel) {
-            FrameLayout scrollView = controller.A;
+            FrameLayout scrollView = controller.mScrollView;
             if (scrollView != null) {
                 scrollView.setClipToPadding(true);
             }
             View divider;
-            if (controller.f == null && controller.g == null) {
+            if (controller.mMessage == null && controller.mListView == null) {
                 divider = null;
             } else {
                 divider = topPanel.findViewById(R.id.titleDividerNoCustom);
             }
             if (divider != null) {
-                divider.setVisibility(0);
+                divider.setVisibility(View.VISIBLE);
             }
         } else {
             View spacer = contentPanel.findViewById(R.id.textSpacerNoTitle);
             if (spacer != null) {
-                spacer.setVisibility(0);
+                spacer.setVisibility(View.VISIBLE);
             }
         }
-        ListView listView = controller.g;
+        ListView listView = controller.mListView;
         if (listView instanceof AlertController.RecycleListView) {
             AlertController.RecycleListView recycleListView = (AlertController.RecycleListView) listView;
             // Padding changes only at an edge that has no panel next to it.
             if (!hasButtonPanel || !hasTopPanel) {
                 recycleListView.setPadding(recycleListView.getPaddingLeft(),
-                        hasTopPanel ? recycleListView.getPaddingTop() : recycleListView.b,
+                        hasTopPanel ? recycleListView.getPaddingTop() : recycleListView.mPaddingTopNoTitle,
                         recycleListView.getPaddingRight(),
-                        hasButtonPanel ? recycleListView.getPaddingBottom() : recycleListView.c);
+                        hasButtonPanel ? recycleListView.getPaddingBottom() : recycleListView.mPaddingBottomNoButtons);
             }
         }
         // Scroll indicators are set up only when no custom panel shows. The list takes them if
         // there is one, else the scroll view.
         if (!customPanelVisible) {
-            View scrollContent = controller.g;
+            View scrollContent = controller.mListView;
             if (scrollContent == null) {
-                scrollContent = controller.A;
+                scrollContent = controller.mScrollView;
             }
             if (scrollContent != null) {
-                // 1 = top indicator, 2 = bottom indicator
-                int indicators = (hasTopPanel ? 1 : 0) | (hasButtonPanel ? 2 : 0);
-                // For example, a title with no buttons gives 1, top only.
-                View indicatorUp = controller.c.findViewById(R.id.scrollIndicatorUp);
-                View indicatorDown = controller.c.findViewById(R.id.scrollIndicatorDown);
+                int indicators = (hasTopPanel ? View.SCROLL_INDICATOR_TOP : 0)
+                        | (hasButtonPanel ? View.SCROLL_INDICATOR_BOTTOM : 0);
+                // For example, a title with no buttons gives the top indicator only.
+                View indicatorUp = controller.mWindow.findViewById(R.id.scrollIndicatorUp);
+                View indicatorDown = controller.mWindow.findViewById(R.id.scrollIndicatorDown);
                 int sdk = Build.VERSION.SDK_INT;
-                // From API 23 the platform draws the indicators, and mask 3 lets it set both top
+                // From API 23 the platform draws the indicators, and the mask lets it set both top
                 // and bottom from the flags. The layout's indicator views are therefore removed.
-                if (sdk >= 23) {
-                    if (sdk >= 23) {
-                        scrollContent.setScrollIndicators(indicators, 3);
-                    }
+                if (sdk >= Build.VERSION_CODES.M) {
+                    scrollContent.setScrollIndicators(indicators,
+                            View.SCROLL_INDICATOR_TOP | View.SCROLL_INDICATOR_BOTTOM);
                     if (indicatorUp != null) {
                         contentPanel.removeView(indicatorUp);
                     }
@@ -299,11 +301,11 @@ public class AlertDialogCompat extends BaseDialog {
                 } else {
                     // Older APIs use the layout views. Those for sides not in the mask are removed
                     // and nulled.
-                    if (indicatorUp != null && (indicators & 1) == 0) {
+                    if (indicatorUp != null && (indicators & View.SCROLL_INDICATOR_TOP) == 0) {
                         contentPanel.removeView(indicatorUp);
                         indicatorUp = null;
                     }
-                    if (indicatorDown != null && (indicators & 2) == 0) {
+                    if (indicatorDown != null && (indicators & View.SCROLL_INDICATOR_BOTTOM) == 0) {
                         contentPanel.removeView(indicatorDown);
                         indicatorDown = null;
                     }
@@ -311,14 +313,14 @@ public class AlertDialogCompat extends BaseDialog {
                         // A message scrolls in the scroll view, so the listener goes there;
                         // otherwise it goes on the list. The posted updater sets the first state
                         // after this method returns.
-                        if (controller.f != null) {
-                            controller.A.setOnScrollChangeListener(new ScrollIndicatorListener(controller, indicatorUp, indicatorDown));
-                            controller.A.post(new ScrollIndicatorUpdater(controller, indicatorUp, indicatorDown));
+                        if (controller.mMessage != null) {
+                            controller.mScrollView.setOnScrollChangeListener(new ScrollIndicatorListener(controller, indicatorUp, indicatorDown));
+                            controller.mScrollView.post(new ScrollIndicatorUpdater(controller, indicatorUp, indicatorDown));
                         } else {
-                            ListView scrollListView = controller.g;
+                            ListView scrollListView = controller.mListView;
                             if (scrollListView != null) {
                                 scrollListView.setOnScrollListener(new ListScrollIndicatorListener(controller, indicatorUp, indicatorDown));
-                                controller.g.post(new ListScrollIndicatorUpdater(controller, indicatorUp, indicatorDown));
+                                controller.mListView.post(new ListScrollIndicatorUpdater(controller, indicatorUp, indicatorDown));
                             } else {
                                 // Nothing scrolls, so the leftover indicators are removed.
                                 if (indicatorUp != null) {
@@ -333,14 +335,14 @@ public class AlertDialogCompat extends BaseDialog {
                 }
             }
         }
-        ListView itemListView = controller.g;
+        ListView itemListView = controller.mListView;
         // The adapter is set last, after the layout is built. A checked index of -1 or lower means
         // no item is checked.
         if (itemListView != null) {
-            ListAdapter adapter = controller.H;
+            ListAdapter adapter = controller.mAdapter;
             if (adapter != null) {
                 itemListView.setAdapter(adapter);
-                int checkedItem = controller.I;
+                int checkedItem = controller.mCheckedItem;
                 if (checkedItem > -1) {
                     itemListView.setItemChecked(checkedItem, true);
                     itemListView.setSelection(checkedItem);
@@ -355,14 +357,14 @@ public class AlertDialogCompat extends BaseDialog {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        NestedScrollView scrollView = alertController.A;
-        return scrollView != null && scrollView.l(event) ? true : super.onKeyDown(keyCode, event);
+        NestedScrollView scrollView = alertController.mScrollView;
+        return scrollView != null && scrollView.executeKeyEvent(event) ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        NestedScrollView scrollView = alertController.A;
-        return scrollView != null && scrollView.l(event) ? true : super.onKeyUp(keyCode, event);
+        NestedScrollView scrollView = alertController.mScrollView;
+        return scrollView != null && scrollView.executeKeyEvent(event) ? true : super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -373,8 +375,8 @@ public class AlertDialogCompat extends BaseDialog {
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         AlertController controller = alertController;
-        controller.e = title;
-        TextView titleView = controller.E;
+        controller.mTitle = title;
+        TextView titleView = controller.mTitleView;
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -20,6 +20,6 @@ public class ListScrollIndicatorUpdater implements Runnable {
 
     @Override
     public void run() {
-        ScrollIndicatorUpdater.update(controller.g, topView, bottomView);
+        ScrollIndicatorUpdater.update(controller.mListView, topView, bottomView);
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 /**
  * Keeps the up and down indicator views; either of them may be null.
  */
-public class ScrollIndicatorListener implements NestedScrollView.b {
+public class ScrollIndicatorListener implements NestedScrollView.OnScrollChangeListener {
     public final View topView;
     public final View bottomView;
 

@@ -20,7 +20,7 @@ public class ScrollIndicatorUpdater implements Runnable {
 
     @Override
     public void run() {
-        update(controller.A, topView, bottomView);
+        update(controller.mScrollView, topView, bottomView);
     }
 
     /**

@@ -88,7 +88,7 @@ public class AlertDialogCompatTest {
     public void keysGoToScrollViewFirst() {
         var d = show("T", "-\n".repeat(300), 1);
         assertTrue(d.onKeyDown(KEYCODE_DPAD_DOWN, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_DOWN)));
-        assertTrue(d.alertController.A.getScrollY() > 0);
+        assertTrue(d.alertController.mScrollView.getScrollY() > 0);
     }
 
     @Test
@@ -96,15 +96,15 @@ public class AlertDialogCompatTest {
         var c = new AlertDialogCompat(activity, 0).alertController;
         up = new View(activity);
         down = new View(activity);
-        c.A = new NestedScrollView(activity);
-        c.A.addView(new View(activity) {{ setMinimumHeight(1000); }});
-        c.A.setOnScrollChangeListener(new ScrollIndicatorListener(c, up, down));
-        layout(c.A);
+        c.mScrollView = new NestedScrollView(activity);
+        c.mScrollView.addView(new View(activity) {{ setMinimumHeight(1000); }});
+        c.mScrollView.setOnScrollChangeListener(new ScrollIndicatorListener(c, up, down));
+        layout(c.mScrollView);
         new ScrollIndicatorUpdater(c, up, down).run();
         indicators(INVISIBLE, VISIBLE);
-        c.A.scrollTo(0, 900);
+        c.mScrollView.scrollTo(0, 900);
         indicators(VISIBLE, INVISIBLE);
-        ListView list = c.g = new ListView(activity);
+        ListView list = c.mListView = new ListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Collections.nCopies(50, "x")));
         layout(list);
         new ListScrollIndicatorUpdater(c, up, down).run();
