@@ -62,7 +62,7 @@ public class SmallPiecesTest {
         var provider = new ChipOutlineProvider(chip);
         provider.getOutline(chip, outline);
         assertEquals(0f, outline.getAlpha(), 0);
-        chip.e = new ColorDrawable(Color.RED);
+        chip.chipDrawable = new ColorDrawable(Color.RED);
         provider.getOutline(chip, outline);
         assertEquals(1f, outline.getAlpha(), 0);
     }

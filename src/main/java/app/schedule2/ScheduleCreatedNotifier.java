@@ -30,7 +30,7 @@ public class ScheduleCreatedNotifier implements Runnable
         {
             Snackbar.make(activity.mOutside,
                     activity.mOutside.getResources().getText(
-                        R.string.toast_filter_schedule_created), BaseTransientBottomBar.LENGTH_SHORT).k();
+                        R.string.toast_filter_schedule_created), BaseTransientBottomBar.LENGTH_SHORT).show();
             schedule.scheduleAlarms(activity);
             // When the preference is missing it defaults to false, so the note opens until it is
             // set to true.

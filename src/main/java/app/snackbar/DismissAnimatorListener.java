@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * Passes the event code it was built with to bar.d when the animation ends.
+ * Passes the event code it was built with to bar.hideView when the animation ends.
  */
 public class DismissAnimatorListener extends AnimatorListenerAdapter {
     public final BaseTransientBottomBar bar;
@@ -19,6 +19,6 @@ public class DismissAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.d(event);
+        bar.hideView(event);
     }
 }

@@ -4,14 +4,14 @@ package app.snackbar;
  * Holds the host so the dismissal can run later from a queue.
  */
 public class DismissRunnable implements Runnable {
-    public final com.google.android.material.snackbar.e_2 host;
+    public final com.google.android.material.snackbar.SnackbarRecord host;
 
-    public DismissRunnable(com.google.android.material.snackbar.e_2 host) {
+    public DismissRunnable(com.google.android.material.snackbar.SnackbarRecord host) {
         this.host = host;
     }
 
     @Override
     public void run() {
-        host.a.d(3);
+        host.bar.hideView(3);
     }
 }

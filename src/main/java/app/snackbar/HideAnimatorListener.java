@@ -19,7 +19,7 @@ public class HideAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.d(event);
+        bar.hideView(event);
     }
 
     /**
@@ -27,13 +27,13 @@ public class HideAnimatorListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationStart(Animator animator) {
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout)bar.d;
-        View messageView = contentLayout.b;
+        SnackbarContentLayout contentLayout = bar.view;
+        View messageView = contentLayout.messageView;
         messageView.setAlpha(1.0F);
         messageView.animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
-        // Only a VISIBLE (0) action view is faded; the others keep their alpha.
-        if (contentLayout.c.getVisibility() == 0) {
-            View actionView = contentLayout.c;
+        // Only a VISIBLE action view is faded; the others keep their alpha.
+        if (contentLayout.actionView.getVisibility() == View.VISIBLE) {
+            View actionView = contentLayout.actionView;
             actionView.setAlpha(1.0F);
             actionView.animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
         }

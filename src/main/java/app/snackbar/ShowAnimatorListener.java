@@ -17,7 +17,7 @@ public class ShowAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.e();
+        bar.onViewShown();
     }
 
     /**
@@ -26,13 +26,13 @@ public class ShowAnimatorListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationStart(Animator animator) {
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout)bar.d;
-        View messageView = contentLayout.b;
+        SnackbarContentLayout contentLayout = bar.view;
+        View messageView = contentLayout.messageView;
         messageView.setAlpha(0.0F);
         messageView.animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
-        // The action view fades only when VISIBLE (0); a hidden or gone action is left alone.
-        if (contentLayout.c.getVisibility() == 0) {
-            View actionView = contentLayout.c;
+        // The action view fades only when VISIBLE; a hidden or gone action is left alone.
+        if (contentLayout.actionView.getVisibility() == View.VISIBLE) {
+            View actionView = contentLayout.actionView;
             actionView.setAlpha(0.0F);
             actionView.animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
         }

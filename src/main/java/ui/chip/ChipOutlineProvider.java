@@ -18,9 +18,9 @@ public class ChipOutlineProvider extends ViewOutlineProvider
     @Override
     @TargetApi(21)
     public void getOutline(View view, Outline outline) {
-        // Without chip.e, the outline gets alpha 0, so the view casts no shadow.
-        if (chip.e != null)
-            chip.e.getOutline(outline);
+        // Without chip.chipDrawable, the outline gets alpha 0, so the view casts no shadow.
+        if (chip.chipDrawable != null)
+            chip.chipDrawable.getOutline(outline);
         else
             outline.setAlpha(0.0f);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Material's Chip: a check box whose chip background drawable is e.
+// Stand-in for Material's Chip: a check box whose chip background drawable is chipDrawable.
 package com.google.android.material.chip;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 public class Chip extends CheckBox {
     /** The chip background; null when none is set. */
-    public Drawable e;
+    public Drawable chipDrawable;
 
     public Chip(Context context) {
         super(context);

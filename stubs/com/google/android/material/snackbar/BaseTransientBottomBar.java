@@ -21,50 +21,50 @@ public abstract class BaseTransientBottomBar {
     static final int ANIMATION_MS = 250;
 
     /** The content view: the message and the action button. */
-    public final SnackbarContentLayout d;
+    public final SnackbarContentLayout view;
     final ViewGroup parent;
     boolean hiding;
 
     BaseTransientBottomBar(ViewGroup parent, SnackbarContentLayout content) {
         this.parent = parent;
-        this.d = content;
+        this.view = content;
     }
 
     /** Shows the bar: adds it at the bottom of the parent and slides it in. */
-    public void k() {
-        if (d.getParent() != null) {
+    public void show() {
+        if (view.getParent() != null) {
             return;
         }
-        parent.addView(d, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         int width = parent.getWidth();
-        d.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST) : View.MeasureSpec.UNSPECIFIED,
+        view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST) : View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED);
-        ValueAnimator in = ObjectAnimator.ofFloat(d, View.TRANSLATION_Y, d.getMeasuredHeight(), 0f);
+        ValueAnimator in = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getMeasuredHeight(), 0f);
         in.setDuration(ANIMATION_MS);
         in.addListener(new ShowAnimatorListener(this));
         in.start();
     }
 
     /** Called when the show animation ends: the hide is queued on the main thread after LENGTH_SHORT's 1.5 s. */
-    public void e() {
-        new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(new e_2(this)), 1500);
+    public void onViewShown() {
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(new SnackbarRecord(this)), 1500);
     }
 
     /**
      * Hides the bar for the given event. The first call slides and fades the bar out; the hide
      * animation's listeners call this again when it ends, and that call removes the bar.
      */
-    public void d(int event) {
-        ViewGroup current = (ViewGroup) d.getParent();
+    public void hideView(int event) {
+        ViewGroup current = (ViewGroup) view.getParent();
         if (current == null) {
             return;
         }
         if (!hiding) {
             hiding = true;
-            ValueAnimator slide = ObjectAnimator.ofFloat(d, View.TRANSLATION_Y, 0f, d.getHeight());
+            ValueAnimator slide = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, view.getHeight());
             slide.addListener(new HideAnimatorListener(this, event));
-            ValueAnimator fade = ObjectAnimator.ofFloat(d, View.ALPHA, 1f, 0f);
+            ValueAnimator fade = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0f);
             fade.addListener(new DismissAnimatorListener(this, event));
             AnimatorSet out = new AnimatorSet();
             out.playTogether(slide, fade);
@@ -72,6 +72,6 @@ public abstract class BaseTransientBottomBar {
             out.start();
             return;
         }
-        current.removeView(d);
+        current.removeView(view);
     }
 }

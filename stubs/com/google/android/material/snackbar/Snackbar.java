@@ -10,11 +10,11 @@ public class Snackbar extends BaseTransientBottomBar {
         super(parent, content);
     }
 
-    /** Builds a bar with the text over the root view of the given view; k() shows it (the app uses LENGTH_SHORT only). */
+    /** Builds a bar with the text over the root view of the given view; show() shows it (the app uses LENGTH_SHORT only). */
     public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup root = (ViewGroup) view.getRootView();
         SnackbarContentLayout content = new SnackbarContentLayout(view.getContext());
-        content.b.setText(text);
+        content.messageView.setText(text);
         return new Snackbar(root, content);
     }
 }

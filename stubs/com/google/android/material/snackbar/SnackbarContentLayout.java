@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 public class SnackbarContentLayout extends LinearLayout {
     /** The message. */
-    public final TextView b;
+    public final TextView messageView;
     /** The action button; no action is set, so it stays gone. */
-    public final Button c;
+    public final Button actionView;
 
     public SnackbarContentLayout(Context context) {
         super(context);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         setBackgroundColor(0xFF323232);
-        b = new TextView(context);
-        b.setTextColor(Color.WHITE);
-        addView(b, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        c = new Button(context);
-        c.setVisibility(View.GONE);
-        addView(c, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        messageView = new TextView(context);
+        messageView.setTextColor(Color.WHITE);
+        addView(messageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        actionView = new Button(context);
+        actionView.setVisibility(View.GONE);
+        addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }

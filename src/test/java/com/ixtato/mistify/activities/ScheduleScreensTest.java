@@ -141,7 +141,7 @@ public class ScheduleScreensTest {
         assertEquals(asList(a.schedule), all());
         ViewGroup root = (ViewGroup) a.mOutside.getRootView();
         assertEquals(app.getString(R.string.toast_filter_schedule_created),
-                text(((SnackbarContentLayout) root.getChildAt(root.getChildCount() - 1)).b));
+                text(((SnackbarContentLayout) root.getChildAt(root.getChildCount() - 1)).messageView));
         assertEquals(at(0, 21), am.getNextScheduledAlarm().triggerAtTime);
         Robolectric.buildActivity(AlarmDialogActivity.class, next(AlarmDialogActivity.class)).setup();
         assertTrue(app.preferences.getBoolean("shown_alarm_note", false));
