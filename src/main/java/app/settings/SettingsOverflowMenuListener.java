@@ -35,15 +35,16 @@ public class SettingsOverflowMenuListener implements PopupMenu.OnMenuItemClickLi
                 // The market scheme opens the store app. The catch below covers devices without
                 // one.
                 Uri uri = Uri.parse("market://details?id=" + MistifyApplication.instance.getPackageName());
-                intent = new Intent("android.intent.action.VIEW", uri);
-                intent.addFlags(1476919296);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                        | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // No market app installed, fall back to the web store page
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse(androidx.fragment.app.d_2.k("http://play.google.com/store/apps/details?id=")
-                                    .append(MistifyApplication.instance.getPackageName()).toString())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id="
+                                    + MistifyApplication.instance.getPackageName())));
                 }
                 // Settings closes after either store page is launched.
                 activity.close();
