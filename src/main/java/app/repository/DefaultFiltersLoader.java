@@ -7,13 +7,13 @@ import java.util.List;
 
 import app.schedule.Filter;
 import filterdb.FilterDaoImpl;
-import presets.FifthPresetFilter;
-import presets.FirstPresetFilter;
-import presets.FourthPresetFilter;
-import presets.SecondPresetFilter;
-import presets.SeventhPresetFilter;
-import presets.SixthPresetFilter;
-import presets.ThirdPresetFilter;
+import presets.AmberPresetFilter;
+import presets.BlueLightPresetFilter;
+import presets.DimPresetFilter;
+import presets.NightPresetFilter;
+import presets.ReadingPresetFilter;
+import presets.RedPresetFilter;
+import presets.WarmPresetFilter;
 
 /**
  * Seeds the database with the seven built-in preset filters, handed to insertFilters together in
@@ -38,13 +38,13 @@ public class DefaultFiltersLoader implements Runnable {
     public void run() {
         //Create the list of built-in filters.
         List<Filter> filters = new ArrayList<>();
-        filters.add(new FirstPresetFilter());
-        filters.add(new SecondPresetFilter());
-        filters.add(new ThirdPresetFilter());
-        filters.add(new FourthPresetFilter());
-        filters.add(new FifthPresetFilter());
-        filters.add(new SixthPresetFilter());
-        filters.add(new SeventhPresetFilter());
+        filters.add(new DimPresetFilter());
+        filters.add(new NightPresetFilter());
+        filters.add(new WarmPresetFilter());
+        filters.add(new AmberPresetFilter());
+        filters.add(new RedPresetFilter());
+        filters.add(new ReadingPresetFilter());
+        filters.add(new BlueLightPresetFilter());
 
         //Insert the filters into the database.
         ((FilterDaoImpl) database.filterDao()).insertFilters(filters);

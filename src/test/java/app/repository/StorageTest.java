@@ -50,8 +50,8 @@ public class StorageTest {
 
     @Test
     public void firstStartAddsPresetsOnce() {
-        for (Filter p : new Filter[]{new FirstPresetFilter(), new SecondPresetFilter(), new ThirdPresetFilter(),
-                new FourthPresetFilter(), new FifthPresetFilter(), new SixthPresetFilter(), new SeventhPresetFilter()}) {
+        for (Filter p : new Filter[]{new DimPresetFilter(), new NightPresetFilter(), new WarmPresetFilter(),
+                new AmberPresetFilter(), new RedPresetFilter(), new ReadingPresetFilter(), new BlueLightPresetFilter()}) {
             Filter stored = filters.getFilterByName(p.name);
             p.filterId = stored.filterId;
             assertEquals(p, stored);

@@ -11,14 +11,14 @@ import androidx.lifecycle.Observer;
 
 import app.filter.FilterManager;
 import app.schedule.Filter;
+import app.settings.BlueSeekListener;
+import app.settings.BrightnessSeekListener;
 import app.settings.FilterNameUpdater;
-import app.settings.FilterParamSeekListener;
-import app.settings.FourthParamSeekListener;
-import app.settings.MinimumSeekListener;
-import app.settings.SecondParamSeekListener;
+import app.settings.FilterStrengthSeekListener;
+import app.settings.GreenSeekListener;
+import app.settings.RedSeekListener;
 import app.settings.SettingsMenuListener;
 import app.settings.SettingsOverflowMenuListener;
-import app.settings.ThirdParamSeekListener;
 
 import com.ixtato.mistify.R;
 import com.ixtato.mistify.application.MistifyApplication;
@@ -52,11 +52,11 @@ public class SettingsActivity extends Activity {
         mRedSeekBar = (SeekBar) findViewById(R.id.settings_red_bar);
         mGreenSeekBar = (SeekBar) findViewById(R.id.settings_green_bar);
         mBlueSeekBar = (SeekBar) findViewById(R.id.settings_blue_bar);
-        mBrightnessSeekBar.setOnSeekBarChangeListener(new MinimumSeekListener(this));
-        mStrengthSeekBar.setOnSeekBarChangeListener(new SecondParamSeekListener(this));
-        mRedSeekBar.setOnSeekBarChangeListener(new ThirdParamSeekListener(this));
-        mGreenSeekBar.setOnSeekBarChangeListener(new FilterParamSeekListener(this));
-        mBlueSeekBar.setOnSeekBarChangeListener(new FourthParamSeekListener(this));
+        mBrightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
+        mStrengthSeekBar.setOnSeekBarChangeListener(new FilterStrengthSeekListener(this));
+        mRedSeekBar.setOnSeekBarChangeListener(new RedSeekListener(this));
+        mGreenSeekBar.setOnSeekBarChangeListener(new GreenSeekListener(this));
+        mBlueSeekBar.setOnSeekBarChangeListener(new BlueSeekListener(this));
         findViewById(R.id.settings_filters_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -6,19 +6,19 @@ import app.filter.FilterManager;
 import app.schedule.Filter;
 import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
 
-public class FilterParamSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public FilterParamSeekListener(SettingsActivity activity) {
+public class BlueSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public BlueSeekListener(SettingsActivity activity) {
 
     }
 
     /**
-     * Filters are rebuilt, not changed in place: every field is copied and filterParam is replaced
+     * Filters are rebuilt, not changed in place: every field is copied and blue is replaced
      * by progress. The name is set separately because the constructor takes none. This also runs
      * for changes made in code.
      */
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        Filter current = (FilterManager.getInstance().activeFilter);
-        Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, progress, current.blue, current.preset);
+        Filter current = FilterManager.getInstance().activeFilter;
+        Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, current.green, progress, current.preset);
         updated.name = current.name;
         updated.filterId = current.filterId;
         FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);

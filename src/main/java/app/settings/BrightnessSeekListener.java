@@ -7,14 +7,14 @@ import app.schedule.Filter;
 import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
 import com.ixtato.mistify.application.MistifyApplication;
 
-public class MinimumSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    public MinimumSeekListener(SettingsActivity activity) {
+    public BrightnessSeekListener(SettingsActivity activity) {
 
     }
 
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        // In restricted mode the minimum can't go below 100. Dragging to 40 snaps the bar back and
+        // In restricted mode the brightness can't go below 100. Dragging to 40 snaps the bar back and
         // applies 100; when not restricted, 40 is applied.
         if (MistifyApplication.instance.isRestricted()) {
             if (progress < 100) {

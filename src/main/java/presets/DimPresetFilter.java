@@ -5,8 +5,8 @@ import app.schedule.Filter;
 /**
  * Built-in filter "Dim": Dims the screen without a tint.
  */
-public class FirstPresetFilter extends Filter {
-    public FirstPresetFilter() {
+public class DimPresetFilter extends Filter {
+    public DimPresetFilter() {
         super("Dim", 600, 0, 0, 0, 0, true);
     }
 }

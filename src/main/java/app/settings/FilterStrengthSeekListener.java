@@ -6,19 +6,19 @@ import app.filter.FilterManager;
 import app.schedule.Filter;
 import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
 
-public class FourthParamSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public FourthParamSeekListener(SettingsActivity activity) {
+public class FilterStrengthSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public FilterStrengthSeekListener(SettingsActivity activity) {
 
     }
 
     /**
-     * Filters are rebuilt, not changed in place: every field is copied and fourthParam is replaced
+     * Filters are rebuilt, not changed in place: every field is copied and filterStrength is replaced
      * by progress. The name is set separately because the constructor takes none. This also runs
      * for changes made in code.
      */
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         Filter current = FilterManager.getInstance().activeFilter;
-        Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, current.green, progress, current.preset);
+        Filter updated = new Filter(current.name, current.brightness, progress, current.red, current.green, current.blue, current.preset);
         updated.name = current.name;
         updated.filterId = current.filterId;
         FilterManager.getInstance().applyFilter(updated, FilterManager.getInstance().activeSchedule);

@@ -6,13 +6,13 @@ import app.filter.FilterManager;
 import app.schedule.Filter;
 import com.ixtato.mistify.activities.SettingsActivity.SettingsActivity;
 
-public class ThirdParamSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public ThirdParamSeekListener(SettingsActivity activity) {
+public class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public RedSeekListener(SettingsActivity activity) {
 
     }
 
     /**
-     * Filters are rebuilt, not changed in place: every field is copied and thirdParam is replaced
+     * Filters are rebuilt, not changed in place: every field is copied and red is replaced
      * by progress. The name is set separately because the constructor takes none. This also runs
      * for changes made in code.
      */

@@ -5,8 +5,8 @@ import app.schedule.Filter;
 /**
  * Built-in filter "Reading": A soft paper tone for reading.
  */
-public class SixthPresetFilter extends Filter {
-    public SixthPresetFilter() {
+public class ReadingPresetFilter extends Filter {
+    public ReadingPresetFilter() {
         super("Reading", 850, 50, 255, 220, 170, true);
     }
 }
