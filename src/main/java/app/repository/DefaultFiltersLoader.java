@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.schedule.Filter;
-import filterdb.FilterDaoImpl;
 import presets.AmberPresetFilter;
 import presets.BlueLightPresetFilter;
 import presets.DimPresetFilter;
@@ -47,7 +46,7 @@ public class DefaultFiltersLoader implements Runnable {
         filters.add(new BlueLightPresetFilter());
 
         //Insert the filters into the database.
-        ((FilterDaoImpl) database.filterDao()).insertFilters(filters);
+        database.filterDao().insertFilters(filters);
 
         //Set flag to false.
         AppDatabase.isFirstInstall = false;

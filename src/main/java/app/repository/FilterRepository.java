@@ -53,9 +53,9 @@ public class FilterRepository {
     public FilterRepository(AppDatabase appDatabase) {
         database = appDatabase;
         //Initialize built-in filter list for reuse.
-        builtInFilters = ((FilterDaoImpl) database.filterDao()).getFiltersByPreset(true);
+        builtInFilters = database.filterDao().getFiltersByPreset(true);
         //Initialize user-created filter list for reuse.
-        userFilters = ((FilterDaoImpl) database.filterDao()).getFiltersByPreset(false);
+        userFilters = database.filterDao().getFiltersByPreset(false);
         //Initialize entire sorted filter list container for reuse.
         FilterDaoImpl dao = (FilterDaoImpl) database.filterDao();
         // NOCASE folds only ASCII letters, so "apple" sorts before "Banana", while other
@@ -68,9 +68,9 @@ public class FilterRepository {
     /**
      * Updates the {@link Filter} object in the database.
      *
-     * @param f the filter to be updated.
+     * @param filter the filter to be updated.
      */
-    public void update(Filter f) {
+    public void update(Filter filter) {
         // endTransaction sits in a finally block, so it runs whether or not the update or
         // setTransactionSuccessful throws; setTransactionSuccessful is reached only when the update
         // returns normally.
@@ -78,7 +78,7 @@ public class FilterRepository {
         dao.__db.assertNotSuspendingTransaction();
         dao.__db.beginTransaction();
         try {
-            dao.__updateAdapterOfFilter.handle(f);
+            dao.__updateAdapterOfFilter.handle(filter);
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();

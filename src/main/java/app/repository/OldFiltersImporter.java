@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.schedule.Filter;
-import filterdb.FilterDaoImpl;
 import legacydb.LegacyFilter;
 import legacydb.LegacyFilterDbHelper;
 import app.util.AppLog;
@@ -76,20 +75,20 @@ public class OldFiltersImporter implements Runnable {
         // The legacy id is dropped and each filter is created as a user filter with preset false.
         // An empty old table still calls insertFilters with an empty list and still deletes the
         // old file.
-        for (LegacyFilter filter : oldFilters) {
+        for (LegacyFilter oldFilter : oldFilters) {
             //Create a new Filter using the old data.  Set as a non-built-in filter.
-            Filter f = new Filter(filter.name,
-                    filter.brightness,
-                    filter.filterStrength,
-                    filter.red,
-                    filter.green,
-                    filter.blue,
+            Filter filter = new Filter(oldFilter.name,
+                    oldFilter.brightness,
+                    oldFilter.filterStrength,
+                    oldFilter.red,
+                    oldFilter.green,
+                    oldFilter.blue,
                     false);
-            filters.add(f);
+            filters.add(filter);
         }
 
         //Insert these filters into the db.
-        ((FilterDaoImpl) database.filterDao()).insertFilters(filters);
+        database.filterDao().insertFilters(filters);
 
         //Delete the old database.
         context.deleteDatabase("CustomFilters.db");

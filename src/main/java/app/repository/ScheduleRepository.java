@@ -127,5 +127,5 @@ public class ScheduleRepository {
     /**
      * Goes straight to the DAO and returns a plain list, not LiveData.
      */
-    public List<Schedule> getAllSchedules() { return ((ScheduleDaoImpl) database.scheduleDao()).getAllSchedules(); }
+    public List<Schedule> getAllSchedules() { return database.scheduleDao().getAllSchedules(); }
 }

@@ -136,7 +136,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
         if (!MistifyApplication.instance.isShutDownInfoSeen()) {
             final String title = getString(R.string.notification_title_shut_down);
             final String bodyText = getString(R.string.notification_shut_down_body);
-            final NotificationHelper notificationManager = MistifyApplication.getAlertNotifications(this);
+            final NotificationHelper alertNotifications = MistifyApplication.getAlertNotifications(this);
             Intent cancel = new Intent(this, NotificationActionReceiver.class);
             cancel.putExtra("NOTIFICATION_ID", 100);
             Intent intent = new Intent(this, ActivityShutDownInfo.class);
@@ -144,7 +144,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
 
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     intent, flags);
@@ -165,7 +165,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
             builder.addAction(R.drawable.ic_info_grey_400_24dp, getString(R.string.notification_action_dismiss),
                     PendingIntent.getBroadcast(this, 100, cancel, flags));
 
-            notificationManager.notify(100, builder.build());
+            alertNotifications.notify(100, builder.build());
 
         }
     }
@@ -208,13 +208,13 @@ public class MistifyAccessibilityService extends AccessibilityService implements
         brightnessController = new BrightnessController(this);
         FilterManager.getInstance().filterData.observeForever(filterObserver = new Observer() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(Object value) {
                 // Notifications about null Filter values, or values arriving before the controller
                 // exists, are ignored.
-                Filter f = (Filter) o;
-                if (brightnessController != null && f != null) {
-                    brightnessController.setIntensity(f.brightness);
-                    brightnessController.setColor(f.filterStrength, f.red, f.green, f.blue);
+                Filter filter = (Filter) value;
+                if (brightnessController != null && filter != null) {
+                    brightnessController.setIntensity(filter.brightness);
+                    brightnessController.setColor(filter.filterStrength, filter.red, filter.green, filter.blue);
                     // An active schedule takes precedence over an active filter for the
                     // notification text. With neither, the defaults in showNotification apply.
                     if (FilterManager.getInstance().activeSchedule != null) {
@@ -312,8 +312,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                                                 // unchanged.
                                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     if(Settings.System.canWrite(MistifyApplication.instance)) {
-                                                        // Mode 1 is automatic brightness and 0 is manual.
-                                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, schedule.autoBrightnessEnabled ? 1 : 0);
+                                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, schedule.autoBrightnessEnabled ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                                         if(!schedule.autoBrightnessEnabled){
                                                             FilterManager.getInstance().cancelAutoBrightnessMonitor(); //Cancel a running autobrightness monitor if we're switching to manual brightness mode
                                                         }
@@ -333,7 +332,7 @@ public class MistifyAccessibilityService extends AccessibilityService implements
                                                 // and differs only in the notification title.
                                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     if(Settings.System.canWrite(MistifyApplication.instance)) {
-                                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, schedule.autoBrightnessEnabled ? 1 : 0);
+                                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, schedule.autoBrightnessEnabled ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                                         if(!schedule.autoBrightnessEnabled){
                                                             FilterManager.getInstance().cancelAutoBrightnessMonitor(); //Cancel a running autobrightness monitor if we're switching to manual brightness mode
                                                         }
