@@ -111,18 +111,17 @@ public class Schedule implements android.os.Parcelable {
      * setting an off alarm.
      */
     public final void switchOnNow(final Context context) {
-        final Context finalContext = context;
 
         new Thread(() -> {
             if (MistifyApplication.instance.filterRepository.getFilterById(filterId) == null) {
                 return;
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                Intent i = new Intent(finalContext, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("FILTER_ID", filterId);
-                i.putExtra("SCHEDULE_ID", scheduleId);
-                finalContext.startActivity(i);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("FILTER_ID", filterId);
+                intent.putExtra("SCHEDULE_ID", scheduleId);
+                context.startActivity(intent);
             });
             // This runs on the worker thread, so it can set the off alarm before the posted
             // activity start has run.
@@ -174,19 +173,19 @@ public class Schedule implements android.os.Parcelable {
      */
     public final PendingIntent createPendingIntent(final Context context, int action) {
         AppLog.debug("creating pending intent for filterid: %s", filterId);
-        Intent createIntent = new Intent(context, AlarmReceiver.class);
-        Bundle b = new Bundle();
-        b.putLong("SCHEDULE_ID", scheduleId);
-        b.putLong("FILTER_ID", filterId);
-        b.putInt("ACTION",action);
-        createIntent.putExtras(b);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        Bundle extras = new Bundle();
+        extras.putLong("SCHEDULE_ID", scheduleId);
+        extras.putLong("FILTER_ID", filterId);
+        extras.putInt("ACTION",action);
+        intent.putExtras(extras);
         // Extras do not tell PendingIntents apart, so the action keeps the on and off alarms separate.
-        createIntent.setAction("com.ixtato.mistify.ALARM_" + action);
+        intent.setAction("com.ixtato.mistify.ALARM_" + action);
         // The immutability flag exists from API 23, so older devices get only FLAG_UPDATE_CURRENT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.getBroadcast(context, scheduleId.intValue(), createIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, scheduleId.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            return PendingIntent.getBroadcast(context, scheduleId.intValue(), createIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, scheduleId.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
@@ -309,15 +308,15 @@ public class Schedule implements android.os.Parcelable {
         onMinute = in.readInt();
         offHour = in.readInt();
         offMinute = in.readInt();
-        boolean[] array = new boolean[7];
-        in.readBooleanArray(array);
-        sunday = array[0];
-        monday = array[1];
-        tuesday = array[2];
-        wednesday = array[3];
-        thursday = array[4];
-        friday = array[5];
-        saturday = array[6];
+        boolean[] weekdays = new boolean[7];
+        in.readBooleanArray(weekdays);
+        sunday = weekdays[0];
+        monday = weekdays[1];
+        tuesday = weekdays[2];
+        wednesday = weekdays[3];
+        thursday = weekdays[4];
+        friday = weekdays[5];
+        saturday = weekdays[6];
         autoBrightnessEnabled = in.readInt() == 1;
     }
 
@@ -454,7 +453,6 @@ public class Schedule implements android.os.Parcelable {
             // Initialise to null, if the schedule is skewed through midnight and is not set for turning off **tomorrow**, then it should be left null
             DateTime turnOffDatetime = null;
 
-            DateTime when;
             // Zero or negative minutes from on to off means an overnight window. Equal on and off
             // times count as overnight too.
             boolean scheduledToLeftOnOverMidnight = (Minutes.minutesBetween(onDatetime, offDatetime).getMinutes() <= 0);
@@ -479,20 +477,19 @@ public class Schedule implements android.os.Parcelable {
                 // Meaning that if the on time is 18:00 and the off time is 22:00, then the off time is today
                 turnOffDatetime = datetime.withHourOfDay(offHour).withMinuteOfHour(offMinute).withSecondOfMinute(0).withMillisOfSecond(0);
             }
-            PendingIntent pIntent = createPendingIntent(context, 1);
+            PendingIntent pendingIntent = createPendingIntent(context, 1);
             // Cancelling first keeps at most one off alarm pending. It also clears an earlier off
             // alarm when turnOffDatetime stays null.
-            alarmManager.cancel(pIntent);
+            alarmManager.cancel(pendingIntent);
 
-            when = turnOffDatetime;
-            if (when != null) {
+            if (turnOffDatetime != null) {
                 // Schedule an alarm
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, when.getMillis(), pIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, turnOffDatetime.getMillis(), pendingIntent);
                 } else {
                     if (TimeFormatter.canScheduleExactAlarms(context)) {
-                        AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(when.getMillis(), createContentIntent());
-                        alarmManager.setAlarmClock(alarmClockInfo, pIntent);
+                        AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(turnOffDatetime.getMillis(), createContentIntent());
+                        alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
                     } else {
                         TimeFormatter.showNotification(context,
                                 context.getString(R.string.notification_config_issue_title),
@@ -569,9 +566,9 @@ public class Schedule implements android.os.Parcelable {
                         // Wraps to next week. For example, today Friday (5) with only Monday (1)
                         // selected gives 7 - 5 + 1 = 3 days. If the only selected day is today, it
                         // gives 7, the same weekday next week.
-                        int daysBeforeTomorrow = (7 - currentDay);
-                        int daysAfterTomorrow = (int)days.get(0);
-                        int daysUntilNextSchedule = (daysBeforeTomorrow + daysAfterTomorrow);
+                        int daysLeftThisWeek = (DateTimeConstants.DAYS_PER_WEEK - currentDay);
+                        int daysIntoNextWeek = days.get(0);
+                        int daysUntilNextSchedule = (daysLeftThisWeek + daysIntoNextWeek);
                         AppLog.debug( name + " will switch on in " + daysUntilNextSchedule + " days");
                         // start from midnight today and add daysUntilNextSchedule days
                         when = datetime.withTimeAtStartOfDay().plusDays(daysUntilNextSchedule).withHourOfDay(onHour).withMinuteOfHour(onMinute).withSecondOfMinute(0).withMillisOfSecond(0);
@@ -592,9 +589,9 @@ public class Schedule implements android.os.Parcelable {
                 if (firstScheduledDay < 0) {
                     // Same wrap as above. For example, today Sunday (7) with Wednesday (3) first
                     // gives 0 + 3 = 3 days.
-                    int daysBeforeTomorrow = (7 - currentDay);
-                    int daysAfterTomorrow = (int)days.get(0);
-                    int daysUntilNextSchedule = (daysBeforeTomorrow + daysAfterTomorrow);
+                    int daysLeftThisWeek = (DateTimeConstants.DAYS_PER_WEEK - currentDay);
+                    int daysIntoNextWeek = days.get(0);
+                    int daysUntilNextSchedule = (daysLeftThisWeek + daysIntoNextWeek);
                     AppLog.debug( name + " will switch on in " + daysUntilNextSchedule + " days");
                     // start from midnight today and add daysUntilNextSchedule days
                     when = datetime.withTimeAtStartOfDay().plusDays(daysUntilNextSchedule).withHourOfDay(onHour).withMinuteOfHour(onMinute).withSecondOfMinute(0).withMillisOfSecond(0);
@@ -606,17 +603,17 @@ public class Schedule implements android.os.Parcelable {
                     when = datetime.withTimeAtStartOfDay().plusDays(daysUntilNextSchedule).withHourOfDay(onHour).withMinuteOfHour(onMinute).withSecondOfMinute(0).withMillisOfSecond(0);
                 }
             }
-            PendingIntent pIntent = createPendingIntent(context, 0);
+            PendingIntent pendingIntent = createPendingIntent(context, 0);
             // Cancels the previous on alarm so only one stays pending, then sets the new one the
             // same way as the off alarm.
-            alarmManager.cancel(pIntent);
+            alarmManager.cancel(pendingIntent);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, when.getMillis(), pIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, when.getMillis(), pendingIntent);
             } else {
                 if (TimeFormatter.canScheduleExactAlarms(context)) {
                     AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(when.getMillis(), createContentIntent());
-                    alarmManager.setAlarmClock(alarmClockInfo, pIntent);
+                    alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
                 } else {
                     TimeFormatter.showNotification(context,
                             context.getString(R.string.notification_config_issue_title),

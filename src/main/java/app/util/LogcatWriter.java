@@ -43,9 +43,9 @@ public class LogcatWriter extends Writer {
      * flush or close.
      */
     @Override
-    public void write(char[] buffer, int offset, int count) {
+    public void write(char[] chars, int offset, int count) {
         for (int i = 0; i < count; ++i) {
-            char c = buffer[offset + i];
+            char c = chars[offset + i];
             if (c == '\n') {
                 flushLine();
             } else {
