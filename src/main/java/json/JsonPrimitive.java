@@ -20,9 +20,9 @@ public final class JsonPrimitive extends JsonElement {
      * Only boxed integer types and BigInteger count, so a numeric String value is not integral.
      */
     public static boolean isIntegral(JsonPrimitive primitive) {
-        Object obj = primitive.value;
-        if (obj instanceof Number) {
-            Number number = (Number) obj;
+        Object value = primitive.value;
+        if (value instanceof Number) {
+            Number number = (Number) value;
             return number instanceof BigInteger
                     || number instanceof Long || number instanceof Integer
                     || number instanceof Short || number instanceof Byte;
@@ -109,16 +109,16 @@ public final class JsonPrimitive extends JsonElement {
      * A Character is stored as a one-character String. A Number, a String or a PRIMITIVE_TYPES
      * instance is stored as given.
      */
-    public void setValue(Object obj) {
-        if (obj instanceof Character) {
-            char c = (Character) obj;
+    public void setValue(Object primitive) {
+        if (primitive instanceof Character) {
+            char c = (Character) primitive;
             this.value = String.valueOf(c);
         } else {
-            boolean isOneOfPrimitiveTypes = obj instanceof Number;
+            boolean isOneOfPrimitiveTypes = primitive instanceof Number;
             int length;
             if (!isOneOfPrimitiveTypes) {
-                if (!(obj instanceof String)) {
-                    Class<?> currClass = obj.getClass();
+                if (!(primitive instanceof String)) {
+                    Class<?> currClass = primitive.getClass();
                     Class<?>[] primitiveTypes = PRIMITIVE_TYPES;
                     length = primitiveTypes.length;
                     for (int i = 0; i < length; ++i) {
@@ -133,7 +133,7 @@ public final class JsonPrimitive extends JsonElement {
                 }
             }
             $Gson$Preconditions.checkArgument(isOneOfPrimitiveTypes);
-            this.value = obj;
+            this.value = primitive;
         }
     }
 
@@ -142,20 +142,20 @@ public final class JsonPrimitive extends JsonElement {
             return 31;
         }
 
-        long value2;
+        long bits;
         if (isIntegral(this)) {
-            value2 = getAsNumber().longValue();
+            bits = getAsNumber().longValue();
             // Same fold as Long.hashCode: 1 hashes to 1, and -1 hashes to 0.
-            return (int) (value2 ^ (value2 >>> 32));
+            return (int) (bits ^ (bits >>> 32));
         }
         if (!(value instanceof Number)) {
             return value.hashCode();
         }
 
-        double code = getAsNumber().doubleValue();
+        double doubleValue = getAsNumber().doubleValue();
         // A whole number hashes as its long, like the integral branch, so 1.0 and 1 hash alike.
-        value2 = code == (long) code ? (long) code : Double.doubleToLongBits(code);
-        return (int) (value2 ^ (value2 >>> 32));
+        bits = doubleValue == (long) doubleValue ? (long) doubleValue : Double.doubleToLongBits(doubleValue);
+        return (int) (bits ^ (bits >>> 32));
     }
 
 }

@@ -12,6 +12,6 @@ public abstract class TypeAdapter<T> {
 
     public abstract T read(JsonReader jsonReader) throws IOException;
 
-    public abstract void write(JsonWriter jsonWriter, T t) throws IOException;
+    public abstract void write(JsonWriter jsonWriter, T value) throws IOException;
 
 }

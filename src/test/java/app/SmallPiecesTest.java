@@ -56,7 +56,7 @@ public class SmallPiecesTest {
     public void shadowAlphasAndChipOutline() {
         var r = new ShadowRenderer();
         r.setBaseColor(0xFF123456);
-        assertArrayEquals(new int[]{0x44123456, 0x14123456, 0x123456}, new int[]{r.startAlpha, r.midAlpha, r.endAlpha});
+        assertArrayEquals(new int[]{0x44123456, 0x14123456, 0x123456}, new int[]{r.shadowStartColor, r.shadowMidColor, r.shadowEndColor});
         var chip = new Chip(activity);
         var outline = new Outline();
         var provider = new ChipOutlineProvider(chip);

@@ -14,10 +14,9 @@ import androidx.core.graphics.ColorUtils;
 public class ColorStates {
 
     /**
-     * Read once when the class loads. API 21 is Lollipop, the level at which the alpha doubling
-     * below starts.
+     * Read once when the class loads. The alpha doubling below starts at Lollipop.
      */
-    public static final boolean isLollipop = (Build.VERSION.SDK_INT >= 21);
+    public static final boolean isLollipop = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 
     public static final int[] PRESSED_STATE = new int[]{
         android.R.attr.state_pressed
@@ -104,8 +103,8 @@ public class ColorStates {
             // The warning is logged only on API 22 to 27, and only when the default color is fully
             // transparent while the enabled+pressed color is not. The list is returned unchanged
             // either way.
-            if (Build.VERSION.SDK_INT >= 22
-                && Build.VERSION.SDK_INT <= 27
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1
                 && Color.alpha(rippleColor.getDefaultColor()) == 0
                 && Color.alpha(rippleColor.getColorForState(ENABLED_PRESSED_STATE, 0)) != 0) {
                 Log.w(

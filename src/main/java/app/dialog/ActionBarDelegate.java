@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import app.res.StyleableAttrs;
@@ -17,7 +18,7 @@ public abstract class ActionBarDelegate {
          */
         public ActionBarLayoutParams(int width, int height) {
             super(width, height);
-            this.gravity = 8388627;
+            this.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         }
 
         public ActionBarLayoutParams(Context context, AttributeSet attrs) {

@@ -17,7 +17,7 @@ public class GreenSeekListener implements SeekBar.OnSeekBarChangeListener {
      * for changes made in code.
      */
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        Filter current = (FilterManager.getInstance().activeFilter);
+        Filter current = FilterManager.getInstance().activeFilter;
         Filter updated = new Filter(current.name, current.brightness, current.filterStrength, current.red, progress, current.blue, current.preset);
         updated.name = current.name;
         updated.filterId = current.filterId;

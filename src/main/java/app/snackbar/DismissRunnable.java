@@ -1,12 +1,14 @@
 package app.snackbar;
 
+import com.google.android.material.snackbar.SnackbarRecord;
+
 /**
  * Holds the host so the dismissal can run later from a queue.
  */
 public class DismissRunnable implements Runnable {
-    public final com.google.android.material.snackbar.SnackbarRecord host;
+    public final SnackbarRecord host;
 
-    public DismissRunnable(com.google.android.material.snackbar.SnackbarRecord host) {
+    public DismissRunnable(SnackbarRecord host) {
         this.host = host;
     }
 

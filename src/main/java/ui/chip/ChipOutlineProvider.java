@@ -2,6 +2,7 @@ package ui.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -16,7 +17,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void getOutline(View view, Outline outline) {
         // Without chip.chipDrawable, the outline gets alpha 0, so the view casts no shadow.
         if (chip.chipDrawable != null)

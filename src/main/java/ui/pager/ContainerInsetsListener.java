@@ -47,7 +47,7 @@ public class ContainerInsetsListener implements OnApplyWindowInsetsListener {
 
             // dispatchApplyWindowInsets exists only from API 21. Below that, each child counts
             // with the container's values.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WindowInsets platformInsets = dispatchedInsets.toWindowInsets();
                 if (platformInsets != null) {
                     WindowInsets childPlatformInsets = child.dispatchApplyWindowInsets(platformInsets);

@@ -1,5 +1,6 @@
 package ui.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -15,35 +16,32 @@ public class ShadowRenderer {
     public static final int[] endColors = new int[4];
     public static final float[] endStops = {0.0f, 0.0f, 0.5f, 1.0f};
     public final Paint fillPaint;
-    public int endAlpha;
+    public int shadowEndColor;
     public final Paint cornerPaint;
     public final Paint edgePaint;
-    public int midAlpha;
+    public int shadowMidColor;
     public final Path path;
-    public int startAlpha;
+    public int shadowStartColor;
 
     public ShadowRenderer() {
         this.path = new Path();
-        setBaseColor(-16777216);
-        // Flag 4 is Paint.DITHER_FLAG.
-        Paint paint2 = new Paint(4);
-        this.fillPaint = paint2;
-        paint2.setStyle(Paint.Style.FILL);
-        Paint paint3 = new Paint();
-        this.edgePaint = paint3;
-        // Relies on setBaseColor having run first; otherwise startAlpha would still be 0.
-        paint3.setColor(this.startAlpha);
+        setBaseColor(Color.BLACK);
+        this.fillPaint = new Paint(Paint.DITHER_FLAG);
+        this.fillPaint.setStyle(Paint.Style.FILL);
+        this.edgePaint = new Paint();
+        // Relies on setBaseColor having run first; otherwise shadowStartColor would still be 0.
+        this.edgePaint.setColor(this.shadowStartColor);
         // Copies fillPaint's settings as they are now; later changes to fillPaint do not carry
         // over.
-        this.cornerPaint = new Paint(paint2);
+        this.cornerPaint = new Paint(this.fillPaint);
     }
 
     public void setBaseColor(int color) {
-        this.startAlpha = ColorUtils.setAlphaComponent(color, 68);
-        this.midAlpha = ColorUtils.setAlphaComponent(color, 20);
-        this.endAlpha = ColorUtils.setAlphaComponent(color, 0);
+        this.shadowStartColor = ColorUtils.setAlphaComponent(color, 68);
+        this.shadowMidColor = ColorUtils.setAlphaComponent(color, 20);
+        this.shadowEndColor = ColorUtils.setAlphaComponent(color, 0);
         // Null only during the constructor's first call, which colours the edge paint itself.
         if (this.edgePaint != null)
-            this.edgePaint.setColor(this.startAlpha);
+            this.edgePaint.setColor(this.shadowStartColor);
     }
 }

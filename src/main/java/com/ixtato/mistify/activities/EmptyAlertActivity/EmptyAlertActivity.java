@@ -32,7 +32,7 @@ public class EmptyAlertActivity extends Activity {
         params.mPositiveButtonText = params.mContext.getText(android.R.string.ok);
         params.mPositiveButtonListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (exit) {
                     Intent settings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                     settings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -42,7 +42,7 @@ public class EmptyAlertActivity extends Activity {
         };
         params.mOnDismissListener = new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 finish();
             }
         };
