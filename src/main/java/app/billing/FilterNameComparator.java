@@ -14,9 +14,9 @@ public class FilterNameComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Filter fwd1 = (Filter)o1;
-        Filter fwd2 = (Filter)o2;
-        return fwd1.name.toLowerCase().compareTo(fwd2.name.toLowerCase());
+        Filter first = (Filter)o1;
+        Filter second = (Filter)o2;
+        return first.name.toLowerCase().compareTo(second.name.toLowerCase());
     }
 
 }

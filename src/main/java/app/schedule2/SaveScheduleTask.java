@@ -28,13 +28,13 @@ public class SaveScheduleTask implements Runnable
 {
     private final ScheduleActivity activity;
     private final String scheduleName;
-    private final Filter formState;
+    private final Filter filter;
 
-    public SaveScheduleTask(ScheduleActivity activity, String scheduleName, Filter formState)
+    public SaveScheduleTask(ScheduleActivity activity, String scheduleName, Filter filter)
     {
         this.activity = activity;
         this.scheduleName = scheduleName;
-        this.formState = formState;
+        this.filter = filter;
     }
 
     @Override
@@ -42,23 +42,22 @@ public class SaveScheduleTask implements Runnable
     {
         // Any overlapping schedule blocks the save. The dialog names it with its on and off times,
         // and nothing is changed.
-        final Schedule sch = ScheduleActivity.findOverlappingSchedule(activity);
-        if (sch != null) {
+        final Schedule overlapping = ScheduleActivity.findOverlappingSchedule(activity);
+        if (overlapping != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ScheduleActivity activity2 = activity;
-                    int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity2, 0);
-                    AlertController.AlertParams bVar = new AlertController.AlertParams(new ContextThemeWrapper(activity2,
-                            AlertDialogCompat.resolveDialogTheme(activity2, resolvedContextThemeForDialog)));
+                    int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity, 0);
+                    AlertController.AlertParams params = new AlertController.AlertParams(new ContextThemeWrapper(activity,
+                            AlertDialogCompat.resolveDialogTheme(activity, resolvedContextThemeForDialog)));
 
-                    bVar.mTitle = bVar.mContext.getText(R.string.dialog_title_error);
+                    params.mTitle = params.mContext.getText(R.string.dialog_title_error);
                     String resourceString = MistifyApplication.instance.getString(R.string.save_warning_time_overlap);
                     String message = String.format(resourceString,
-                            sch.name,
-                            TimeFormatter.format(sch.toOnDaySchedule()),
-                            TimeFormatter.format(sch.toOffDaySchedule()));
-                    bVar.mMessage = message;
+                            overlapping.name,
+                            TimeFormatter.format(overlapping.toOnDaySchedule()),
+                            TimeFormatter.format(overlapping.toOffDaySchedule()));
+                    params.mMessage = message;
 
                     // OK dismisses first, which also fires the dismiss listener. Both set the
                     // controls enabled, so the order does not matter.
@@ -68,8 +67,8 @@ public class SaveScheduleTask implements Runnable
                             activity.setControlsEnabled(true);
                         }
                     };
-                    bVar.mPositiveButtonText = bVar.mContext.getText(android.R.string.ok);
-                    bVar.mPositiveButtonListener = okListener;
+                    params.mPositiveButtonText = params.mContext.getText(android.R.string.ok);
+                    params.mPositiveButtonListener = okListener;
 
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
@@ -77,7 +76,7 @@ public class SaveScheduleTask implements Runnable
                             activity.setControlsEnabled(true);
                         }
                     };
-                    bVar.mOnDismissListener = dismissListener;
+                    params.mOnDismissListener = dismissListener;
 
                     // Cancel only dismisses. The dismiss listener then re-enables the controls.
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
@@ -88,21 +87,21 @@ public class SaveScheduleTask implements Runnable
                             dialog.dismiss();
                         }
                     };
-                    bVar.mNegativeButtonText = bVar.mContext.getText(android.R.string.cancel);
-                    bVar.mNegativeButtonListener = cancelListener;
+                    params.mNegativeButtonText = params.mContext.getText(android.R.string.cancel);
+                    params.mNegativeButtonListener = cancelListener;
 
-                    AlertDialogCompat alertDialog = new AlertDialogCompat(bVar.mContext, resolvedContextThemeForDialog);
+                    AlertDialogCompat alertDialog = new AlertDialogCompat(params.mContext, resolvedContextThemeForDialog);
 
-                    bVar.apply(alertDialog.alertController);
-                    alertDialog.setCancelable(bVar.mCancelable);
+                    params.apply(alertDialog.alertController);
+                    alertDialog.setCancelable(params.mCancelable);
 
-                    if (bVar.mCancelable) {
+                    if (params.mCancelable) {
                         alertDialog.setCanceledOnTouchOutside(true);
                     }
                     alertDialog.setOnCancelListener(null);
-                    alertDialog.setOnDismissListener(bVar.mOnDismissListener);
+                    alertDialog.setOnDismissListener(params.mOnDismissListener);
 
-                    DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
+                    DialogInterface.OnKeyListener onKeyListener = params.mOnKeyListener;
                     if( onKeyListener != null) {
                         alertDialog.setOnKeyListener(onKeyListener);
                     }
@@ -135,7 +134,7 @@ public class SaveScheduleTask implements Runnable
                         activity.schedule.name = scheduleName;
                     }
 
-                    activity.schedule.filterId = formState.filterId;
+                    activity.schedule.filterId = filter.filterId;
                     activity.schedule.sunday = activity.onDaySchedule.sunday;
                     activity.schedule.monday = activity.onDaySchedule.monday;
                     activity.schedule.tuesday = activity.onDaySchedule.tuesday;
@@ -157,34 +156,33 @@ public class SaveScheduleTask implements Runnable
                     if (!TimeFormatter.canScheduleExactAlarms(activity)) 
                     {
                         AppLog.log("PERMISSION REQUIRED!!!!!!!!!!!!!!!!");    
-                        ScheduleActivity context = activity;
-                        int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(context, 0);
+                        int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity, 0);
                         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(
-                            context, AlertDialogCompat.resolveDialogTheme(context, resolvedContextThemeForDialog));
-                        AlertController.AlertParams bVar = new AlertController.AlertParams(themeWrapper);
+                            activity, AlertDialogCompat.resolveDialogTheme(activity, resolvedContextThemeForDialog));
+                        AlertController.AlertParams params = new AlertController.AlertParams(themeWrapper);
 
-                        bVar.mTitle = activity.getString(R.string.save_schedule_alarm_permission_required_title);
+                        params.mTitle = activity.getString(R.string.save_schedule_alarm_permission_required_title);
     
-                        bVar.mMessage = activity.getString(R.string.save_schedule_alarm_permission_required_message);
+                        params.mMessage = activity.getString(R.string.save_schedule_alarm_permission_required_message);
     
-                        DialogInterface.OnClickListener mAddListener = new ExactAlarmSettingsListener(activity);
+                        DialogInterface.OnClickListener openSettingsListener = new ExactAlarmSettingsListener(activity);
     
-                        bVar.mPositiveButtonText = activity.getString(R.string.button_text_open_settings);
+                        params.mPositiveButtonText = activity.getString(R.string.button_text_open_settings);
 
-                        bVar.mPositiveButtonListener = mAddListener;
+                        params.mPositiveButtonListener = openSettingsListener;
                                              
                         AlertDialogCompat alertDialog = new AlertDialogCompat(themeWrapper, resolvedContextThemeForDialog);
     
-                        bVar.apply(alertDialog.alertController);
-                        alertDialog.setCancelable(bVar.mCancelable);
+                        params.apply(alertDialog.alertController);
+                        alertDialog.setCancelable(params.mCancelable);
     
-                        if (bVar.mCancelable) {
+                        if (params.mCancelable) {
                             alertDialog.setCanceledOnTouchOutside(true);
                         }
                         alertDialog.setOnCancelListener(null);
-                        alertDialog.setOnDismissListener(bVar.mOnDismissListener);
+                        alertDialog.setOnDismissListener(params.mOnDismissListener);
     
-                        DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
+                        DialogInterface.OnKeyListener onKeyListener = params.mOnKeyListener;
                         if( onKeyListener != null) {
                             alertDialog.setOnKeyListener(onKeyListener);
                         }
@@ -200,8 +198,8 @@ public class SaveScheduleTask implements Runnable
                         activity.mSetButton.setVisibility(View.INVISIBLE);
                         // The name lookup reads the database, so it runs on a new thread. It then
                         // saves or asks before replacing.
-                        Thread newFilterThread = new Thread(new ScheduleNameChecker(activity));
-                        newFilterThread.start();
+                        Thread nameCheckThread = new Thread(new ScheduleNameChecker(activity));
+                        nameCheckThread.start();
                     }
                 } 
             });

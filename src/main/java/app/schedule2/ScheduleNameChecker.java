@@ -39,11 +39,11 @@ public class ScheduleNameChecker implements Runnable
 	@Override
 	public void run()
 	{
-		ScheduleRepository mScheduleRepository = MistifyApplication.instance.scheduleRepository;
+		ScheduleRepository scheduleRepository = MistifyApplication.instance.scheduleRepository;
 		String scheduleName = activity.schedule.name;
 
 		//Look up a stored schedule with the same name:
-		ScheduleDaoImpl scheduleDao = (ScheduleDaoImpl) mScheduleRepository.database.scheduleDao();
+		ScheduleDaoImpl scheduleDao = (ScheduleDaoImpl) scheduleRepository.database.scheduleDao();
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM schedules WHERE mName = ?", 1);
 		if (scheduleName == null) {
 			query.bindNull(1);
@@ -126,15 +126,14 @@ public class ScheduleNameChecker implements Runnable
 						activity.mProgressBar.setVisibility(View.GONE);
 						activity.mSetButton.setVisibility(View.VISIBLE);
 
-						ScheduleActivity activity2 = activity;
-						int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity2, 0);
-						AlertController.AlertParams bVar = new AlertController.AlertParams(new ContextThemeWrapper(activity2,
-								AlertDialogCompat.resolveDialogTheme(activity2, resolvedContextThemeForDialog)));
+						int resolvedContextThemeForDialog = AlertDialogCompat.resolveDialogTheme(activity, 0);
+						AlertController.AlertParams params = new AlertController.AlertParams(new ContextThemeWrapper(activity,
+								AlertDialogCompat.resolveDialogTheme(activity, resolvedContextThemeForDialog)));
 
-						bVar.mTitle = bVar.mContext.getText(R.string.dialog_title_filter_schedule_will_be_replaced);
-						bVar.mMessage = String.format(MistifyApplication.instance.getString(R.string.dialog_message_filter_schedule_name_used),activity.schedule.name);
+						params.mTitle = params.mContext.getText(R.string.dialog_title_filter_schedule_will_be_replaced);
+						params.mMessage = String.format(MistifyApplication.instance.getString(R.string.dialog_message_filter_schedule_name_used),activity.schedule.name);
 
-						DialogInterface.OnClickListener mAddListener = new DialogInterface.OnClickListener()
+						DialogInterface.OnClickListener replaceListener = new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -144,7 +143,7 @@ public class ScheduleNameChecker implements Runnable
 								activity.mSetButton.setVisibility(View.GONE);
 								// The click listener runs on the main thread, so the save is moved
 								// to a new thread.
-								Thread newFilterThread = new Thread(new Runnable()
+								Thread saveThread = new Thread(new Runnable()
 								{
 									@Override
 									public void run()
@@ -152,11 +151,11 @@ public class ScheduleNameChecker implements Runnable
 										ScheduleActivity.saveSchedule(activity, activity.schedule);
 									}
 								});
-								newFilterThread.start();
+								saveThread.start();
 							}
 						};
-						bVar.mPositiveButtonText = bVar.mContext.getText(R.string.button_text_replace);
-						bVar.mPositiveButtonListener = mAddListener;
+						params.mPositiveButtonText = params.mContext.getText(R.string.button_text_replace);
+						params.mPositiveButtonListener = replaceListener;
 
 						DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
 						{
@@ -169,21 +168,21 @@ public class ScheduleNameChecker implements Runnable
 								dialog.dismiss();
 							}
 						};
-						bVar.mNegativeButtonText = bVar.mContext.getText(android.R.string.cancel);
-						bVar.mNegativeButtonListener = cancelListener;
+						params.mNegativeButtonText = params.mContext.getText(android.R.string.cancel);
+						params.mNegativeButtonListener = cancelListener;
 
-						AlertDialogCompat alertDialog = new AlertDialogCompat(bVar.mContext, resolvedContextThemeForDialog);
+						AlertDialogCompat alertDialog = new AlertDialogCompat(params.mContext, resolvedContextThemeForDialog);
 
-						bVar.apply(alertDialog.alertController);
-						alertDialog.setCancelable(bVar.mCancelable);
+						params.apply(alertDialog.alertController);
+						alertDialog.setCancelable(params.mCancelable);
 
-						if (bVar.mCancelable) {
+						if (params.mCancelable) {
 							alertDialog.setCanceledOnTouchOutside(true);
 						}
 						alertDialog.setOnCancelListener(null);
-						alertDialog.setOnDismissListener(bVar.mOnDismissListener);
+						alertDialog.setOnDismissListener(params.mOnDismissListener);
 
-						DialogInterface.OnKeyListener onKeyListener = bVar.mOnKeyListener;
+						DialogInterface.OnKeyListener onKeyListener = params.mOnKeyListener;
 						if( onKeyListener != null) {
 							alertDialog.setOnKeyListener(onKeyListener);
 						}

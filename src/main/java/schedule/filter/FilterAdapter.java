@@ -33,10 +33,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
         public Filter filter;
         public final TextView textView;
 
-        public FilterViewHolder(View v) {
-            super(v);
-            textView = (TextView) v.findViewById(R.id.list_item_text);
-            ImageButton imageButton = (ImageButton) v.findViewById(R.id.list_item_remove_button);
+        public FilterViewHolder(View itemView) {
+            super(itemView);
+            textView = itemView.findViewById(R.id.list_item_text);
+            ImageButton imageButton = itemView.findViewById(R.id.list_item_remove_button);
             // Rows here only select a filter, so the remove button is hidden.
             imageButton.setVisibility(View.GONE);
         }
@@ -72,20 +72,20 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        FilterViewHolder holder2 = (FilterViewHolder) holder;
+        FilterViewHolder filterHolder = (FilterViewHolder) holder;
         // An empty payload list means a full rebind.
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder2, position);
+            onBindViewHolder(filterHolder, position);
             return;
         }
         // Only the first payload is read. An empty bundle leaves the row as it is. A non-empty
         // bundle must hold "filterConfig", or filter is null here.
         Bundle bundle = (Bundle) payloads.get(0);
         if (bundle.size() != 0) {
-            Filter filter = (Filter) bundle.getParcelable("filterConfig");
-            holder2.filter = filter;
-            holder2.textView.setText(filter.name);
-            holder2.itemView.setOnClickListener(new FilterClickListener(holder2));
+            Filter filter = bundle.getParcelable("filterConfig");
+            filterHolder.filter = filter;
+            filterHolder.textView.setText(filter.name);
+            filterHolder.itemView.setOnClickListener(new FilterClickListener(filterHolder));
         }
     }
 
@@ -93,8 +93,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches rows itself. Passing parent still
         // applies its layout params.
-        View v = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item, parent, false);
-        return new FilterViewHolder(v);
+        return new FilterViewHolder(itemView);
     }
 }

@@ -7,7 +7,7 @@ import app.schedule.Filter;
 import com.ixtato.mistify.activities.ScheduleActivity.ScheduleActivity;
 import com.ixtato.mistify.activities.ScheduleActivity.fragments.FilterPickerDialog;
 
-public class FilterClickListener implements android.view.View.OnClickListener {
+public class FilterClickListener implements View.OnClickListener {
     public final FilterAdapter.FilterViewHolder holder;
 
     public FilterClickListener(FilterAdapter.FilterViewHolder holder) {
@@ -26,8 +26,7 @@ public class FilterClickListener implements android.view.View.OnClickListener {
         activity.mFilterPickerButton.setTag(filter);
         activity.mFilterErrorMessage.setVisibility(View.GONE);
 
-        FilterAdapter adapter2 = this.holder.getFilterAdapter();
-        FilterPickerDialog dialog = adapter2.dialog;
+        FilterPickerDialog dialog = adapter.dialog;
         // Closing the dialog comes last, after the activity's views are updated.
         dialog.dismiss();
     }

@@ -57,8 +57,8 @@ public class ScheduleActivity extends Activity {
     public Button mSetButton;
     public ProgressBar mProgressBar;
     // One daemon worker, so overlap checks finish in the order the form changed.
-    private final ExecutorService overlapChecker = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r);
+    private final ExecutorService overlapChecker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task);
         thread.setDaemon(true);
         return thread;
     });
@@ -171,14 +171,14 @@ public class ScheduleActivity extends Activity {
         for (int i = 0; i < 7; i++) {
             if (boxes[i].isChecked() != days[i]) boxes[i].setChecked(days[i]);
         }
-        for (DaySchedule d : new DaySchedule[]{onDaySchedule, offDaySchedule}) {
-            d.sunday = sun;
-            d.monday = mon;
-            d.tuesday = tue;
-            d.wednesday = wed;
-            d.thursday = thu;
-            d.friday = fri;
-            d.saturday = sat;
+        for (DaySchedule daySchedule : new DaySchedule[]{onDaySchedule, offDaySchedule}) {
+            daySchedule.sunday = sun;
+            daySchedule.monday = mon;
+            daySchedule.tuesday = tue;
+            daySchedule.wednesday = wed;
+            daySchedule.thursday = thu;
+            daySchedule.friday = fri;
+            daySchedule.saturday = sat;
         }
     }
 
@@ -204,10 +204,10 @@ public class ScheduleActivity extends Activity {
      * half-open [on, off): one that ends at 22:00 and one that starts at 22:00 only touch and do
      * not overlap. Reads only onDaySchedule, offDaySchedule and schedule, so any thread may call it.
      */
-    public static Schedule findOverlappingSchedule(ScheduleActivity a) {
-        DaySchedule on = a.onDaySchedule;
-        DaySchedule off = a.offDaySchedule;
-        Long ownId = a.schedule == null ? null : a.schedule.scheduleId;
+    public static Schedule findOverlappingSchedule(ScheduleActivity activity) {
+        DaySchedule on = activity.onDaySchedule;
+        DaySchedule off = activity.offDaySchedule;
+        Long ownId = activity.schedule == null ? null : activity.schedule.scheduleId;
         boolean[] formDays = {on.sunday, on.monday, on.tuesday, on.wednesday, on.thursday, on.friday, on.saturday};
         int formStart = on.hour * 60 + on.minute;
         int formLength = windowLength(formStart, off.hour * 60 + off.minute);
@@ -221,8 +221,8 @@ public class ScheduleActivity extends Activity {
                 for (int j = 0; j < 7; j++) {
                     if (!formDays[i] || !otherDays[j]) continue;
                     // Minutes from the form window's start forward to the other one's start.
-                    int d = Math.floorMod((j * MINUTES_PER_DAY + otherStart) - (i * MINUTES_PER_DAY + formStart), MINUTES_PER_WEEK);
-                    if (d < formLength || MINUTES_PER_WEEK - d < otherLength) return other;
+                    int startGap = Math.floorMod((j * MINUTES_PER_DAY + otherStart) - (i * MINUTES_PER_DAY + formStart), MINUTES_PER_WEEK);
+                    if (startGap < formLength || MINUTES_PER_WEEK - startGap < otherLength) return other;
                 }
             }
         }
@@ -238,23 +238,23 @@ public class ScheduleActivity extends Activity {
      * ScheduleCreatedNotifier. Another schedule with the same name is replaced: its alarms are
      * cancelled and its row deleted in the same transaction. Call it off the main thread.
      */
-    public static void saveSchedule(ScheduleActivity a, Schedule s) {
+    public static void saveSchedule(ScheduleActivity activity, Schedule schedule) {
         ScheduleDaoImpl dao = (ScheduleDaoImpl) MistifyApplication.instance.scheduleRepository.database.scheduleDao();
         long id;
         dao.__db.beginTransaction();
         try {
             for (Schedule other : dao.getAllSchedules()) {
-                if (other.name != null && other.name.equals(s.name) && !other.scheduleId.equals(s.scheduleId)) {
-                    other.cancelAlarms(a);
+                if (other.name != null && other.name.equals(schedule.name) && !other.scheduleId.equals(schedule.scheduleId)) {
+                    other.cancelAlarms(activity);
                     dao.__deletionAdapterOfSchedule.handle(other);
                 }
             }
-            id = dao.__insertionAdapterOfSchedule.insertAndReturnId(s);
+            id = dao.__insertionAdapterOfSchedule.insertAndReturnId(schedule);
             dao.__db.setTransactionSuccessful();
         } finally {
             dao.__db.endTransaction();
         }
-        s.setScheduleId(id);
-        new Handler(Looper.getMainLooper()).post(new ScheduleCreatedNotifier(a, s));
+        schedule.setScheduleId(id);
+        new Handler(Looper.getMainLooper()).post(new ScheduleCreatedNotifier(activity, schedule));
     }
 }
