@@ -37,7 +37,7 @@ public class LinearLayoutCompat extends LinearLayout {
         return params instanceof LayoutParams;
     }
 
-    /** Layout params whose weight is applied at the next measure. */
+    /** The layout params of its children: a LinearLayout's, weight and gravity included. */
     public static class LayoutParams extends LinearLayout.LayoutParams {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
