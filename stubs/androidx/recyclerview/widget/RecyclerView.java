@@ -1,7 +1,10 @@
 // Stand-in for AndroidX RecyclerView: a ViewGroup that keeps one ViewHolder per adapter item (no recycling) and lays the rows out top to bottom.
+// As in the real one, item notifications only move rows and mark them; the marked rows are bound afterwards, each at its final position.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     // One holder per item, in adapter order; child view i is holders.get(i).itemView.
     private final List<ViewHolder> holders = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable bindPending = this::bindPending;
 
     public RecyclerView(Context context) {
         super(context);
@@ -36,6 +41,7 @@ public class RecyclerView extends ViewGroup {
         removeAllViews();
         if (adapter == null) return;
         for (int i = 0; i < adapter.getItemCount(); i++) insertRow(i);
+        bindPending();
     }
 
     @SuppressWarnings("unchecked")
@@ -43,7 +49,7 @@ public class RecyclerView extends ViewGroup {
         ViewHolder holder = adapter.onCreateViewHolder(this, 0);
         holders.add(position, holder);
         addView(holder.itemView, position);
-        adapter.onBindViewHolder(holder, position, Collections.emptyList());
+        markForBind(holder, null);
     }
 
     void removeRow(int position) {
@@ -51,10 +57,29 @@ public class RecyclerView extends ViewGroup {
         removeViewAt(position);
     }
 
-    @SuppressWarnings("unchecked")
     void changeRow(int position, Object payload) {
-        List<Object> payloads = payload == null ? Collections.emptyList() : Collections.singletonList(payload);
-        adapter.onBindViewHolder(holders.get(position), position, payloads);
+        markForBind(holders.get(position), payload);
+    }
+
+    /** A null payload asks for a full bind; otherwise the payload joins those the next bind hands on. */
+    private void markForBind(ViewHolder holder, Object payload) {
+        if (payload == null) holder.fullBind = true;
+        else holder.payloads.add(payload);
+        handler.removeCallbacks(bindPending);
+        handler.post(bindPending);
+    }
+
+    /** Binds each marked row at the position it holds now, once the notifications have run. */
+    @SuppressWarnings("unchecked")
+    private void bindPending() {
+        for (int i = 0; adapter != null && i < holders.size(); i++) {
+            ViewHolder holder = holders.get(i);
+            if (!holder.fullBind && holder.payloads.isEmpty()) continue;
+            List<Object> payloads = holder.fullBind ? Collections.emptyList() : new ArrayList<>(holder.payloads);
+            holder.fullBind = false;
+            holder.payloads.clear();
+            adapter.onBindViewHolder(holder, i, payloads);
+        }
     }
 
     void moveRow(int from, int to) {
@@ -137,6 +162,8 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ViewHolder {
         public final View itemView;
+        boolean fullBind;
+        final List<Object> payloads = new ArrayList<>();
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

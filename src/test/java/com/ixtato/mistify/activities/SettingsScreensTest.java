@@ -195,6 +195,19 @@ public class SettingsScreensTest {
         assertNull(app.filterRepository.getFilterByName("beta"));
         assertEquals(2, app.scheduleRepository.getAllSchedules().size());
         assertEquals(4, shadowOf(am).getScheduledAlarms().size());
+        // A rename and an insert reach the list in one update: each row shows its own filter.
+        Filter gamma = app.filterRepository.getFilterByName("Gamma");
+        gamma.name = "Polar";
+        app.filterRepository.database.beginTransaction();
+        try {
+            app.filterRepository.update(gamma);
+            app.filterRepository.insert(new Filter("Beacon", 500, 0, 0, 0, 0, false));
+            app.filterRepository.database.setTransactionSuccessful();
+        } finally {
+            app.filterRepository.database.endTransaction();
+        }
+        until(() -> list.getChildCount() == 3);
+        assertEquals(Arrays.asList("Alpha", "Beacon", "Polar"), names(list));
     }
 
     @Test
